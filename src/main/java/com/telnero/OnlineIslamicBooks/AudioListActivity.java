@@ -25,6 +25,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telnero.OnlineIslamicBooks.Adapter.AudioListAdapter;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Interface.OnClick;
 import com.telnero.OnlineIslamicBooks.Response.AllAudio;
 import com.telnero.OnlineIslamicBooks.Response.AllBooks;
@@ -302,7 +303,7 @@ public class AudioListActivity extends AppCompatActivity {
     }
 
     private String getUrlProgram(int pageNo, int pageSize, int id, long timestamp) {
-        String ServerName = "https://books.example/wsbookslibrary/bookonlinereadheadingaudio?";
+        String ServerName = Constants.URL_SERVICE_BOOK + "bookonlinereadheadingaudio?";
 
         // The timestamp is 0 for Add requests and the stored sync time for Update requests.
         return ServerName + "id=" + id + "&sync_datatime=" + timestamp + "&pn=" + pageNo + "&ps=" + pageSize + "";

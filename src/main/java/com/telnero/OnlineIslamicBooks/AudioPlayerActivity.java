@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.telnero.OnlineIslamicBooks.AudioPlayer.AudioNotificationService;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Response.BookInLanguage;
 import com.telnero.OnlineIslamicBooks.Response.BookOnlineReadHeadingResponse;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
@@ -125,8 +126,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
     private void bookImage() {
         Cursor cursor = db.getBookimag(bookId);
         while (cursor.moveToNext()) {
-            IMAGE_URL = "https://books.example/Data/Books/Read/" + cursor.getString(3) + "/" + String.valueOf(cursor.getString(19)).substring(0, 4) + "/" + cursor.getInt(1) + "/bt" + cursor.getInt(1) + ".jpg";
-            Picasso.with(this).load("https://books.example/Data/Books/Read/" + cursor.getString(3) + "/" + String.valueOf(cursor.getString(19)).substring(0, 4) + "/" + cursor.getInt(1) + "/bt" + cursor.getInt(1) + ".jpg").resize(700, 950).placeholder(R.drawable.loading).into(imageBook);
+            IMAGE_URL = Constants.BOOK_COVER + cursor.getString(3) + "/" + String.valueOf(cursor.getString(19)).substring(0, 4) + "/" + cursor.getInt(1) + "/bt" + cursor.getInt(1) + ".jpg";
+            Picasso.with(this).load(Constants.BOOK_COVER + cursor.getString(3) + "/" + String.valueOf(cursor.getString(19)).substring(0, 4) + "/" + cursor.getInt(1) + "/bt" + cursor.getInt(1) + ".jpg").resize(700, 950).placeholder(R.drawable.loading).into(imageBook);
         }
 
         cursor.close();

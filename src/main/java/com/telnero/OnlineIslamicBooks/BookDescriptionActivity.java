@@ -42,6 +42,7 @@ import com.telnero.OnlineIslamicBooks.Adapter.CustomAdapter;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Downloads;
 import com.telnero.OnlineIslamicBooks.Model.Favorites;
 import com.telnero.OnlineIslamicBooks.Response.AllAudio;
@@ -376,7 +377,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
             // unchanged. The year segment is the first four characters of column 19, so a value of
             // "20190501" gives "2019". A value shorter than four characters throws
             // StringIndexOutOfBoundsException.
-            DOWNLOAD_BOOK = "https://data.library.example/Data/Books/Download/" + bookUrl.getString(3) + "/pdf/" + bookUrl.getString(19).substring(0, 4) + "/" +
+            DOWNLOAD_BOOK = Constants.DOWNLOAD_URL_BOOK + bookUrl.getString(3) + "/pdf/" + bookUrl.getString(19).substring(0, 4) + "/" +
                     bookUrl.getString(1) + "-" + bookUrl.getString(2) + ".pdf?bookname=" +
                     bookUrl.getString(6).replace(" ", "%20");
 
@@ -426,10 +427,10 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
 
             // The cover folder and file both use column 1 as an int. For example, 42 gives
             // ".../42/bt42.jpg".
-            IMAGE_URL = "https://data.library.example/Data/Books/Read/" + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0, 4) + "/" + bookimag.getInt(1) + "/bt" + bookimag.getInt(1) + ".jpg";
+            IMAGE_URL = Constants.BOOK_COVER + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0, 4) + "/" + bookimag.getInt(1) + "/bt" + bookimag.getInt(1) + ".jpg";
 
             Picasso.with(BookDescriptionActivity.this).
-                    load("https://data.library.example/Data/Books/Read/" + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0, 4) + "/" + bookimag.getInt(1) + "/bt" + bookimag.getInt(1) + ".jpg")
+                    load(Constants.BOOK_COVER + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0, 4) + "/" + bookimag.getInt(1) + "/bt" + bookimag.getInt(1) + ".jpg")
                     .resize(700, 950)
                     .placeholder(R.drawable.loading).into(imageBook);
         }
@@ -709,7 +710,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
         showDialog();
         final AppSingleton singleton = AppSingleton.getInstance(BookDescriptionActivity.this);
         // Only page 1 with a page size of 100 is requested, so at most 100 headings are fetched.
-        String url = "https://api.library.example/wsbookslibrary/bookonlinereadheadingaudio?id=" + bookInLanguageId + "&sync_datatime=" + syncDateTimes + "&pn=1" + "&ps=100";
+        String url = Constants.URL_AUDIO_BOOK + bookInLanguageId + "&sync_datatime=" + syncDateTimes + "&pn=1" + "&ps=100";
         JsonObjectRequest jsonObjectRequest =
                 new JsonObjectRequest(url, null,
                         new Response.Listener<JSONObject>() {

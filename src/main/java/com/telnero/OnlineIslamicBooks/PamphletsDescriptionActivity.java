@@ -33,6 +33,7 @@ import androidx.core.content.FileProvider;
 import com.telnero.OnlineIslamicBooks.Adapter.CustomAdapter;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Downloads;
 import com.telnero.OnlineIslamicBooks.Model.Favorites;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
@@ -155,7 +156,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             // This replaces the URL and names set by bookDescription, so startDownload uses this
             // path. Column 19 must hold at least four characters or substring throws. Only spaces
             // are escaped in the book name. If several rows match, the last one wins.
-            DOWNLOAD_BOOK = "https://data2.library.example/Data/Pamphlets/Download/" + cursor.getString(3) + "/pdf/"
+            DOWNLOAD_BOOK = Constants.DOWNLOAD_URL_PAMPHELLTS + cursor.getString(3) + "/pdf/"
                     +cursor.getString(19).substring(0,4)+"/"+
                     cursor.getString(1)+"-"+ cursor.getString(2)+".pdf"+"?bookname="+cursor.getString(6).replace(" ","%20");
             BOOK_NAME =  cursor.getString(cursor.getColumnIndexOrThrow("native_name"))+"_"+ cursor.getString(1)+".pdf";
@@ -280,7 +281,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
         Cursor cursor = pamphletsDBHelper.getBookUrl(bookINLanId);
         /** get Book url from database and concate urls of all files and set it to DOWNLOAD_BOOK variable*/
         while (cursor.moveToNext()){
-            DOWNLOAD_BOOK = "https://data2.library.example/Data/Books/Download/" + cursor.getString(3) + "/pdf/"
+            DOWNLOAD_BOOK = Constants.DOWNLOAD_URL_BOOK + cursor.getString(3) + "/pdf/"
                     +cursor.getString(19).substring(0,4)+"/"+
                     cursor.getString(1)+"-"+ cursor.getString(2)+".pdf"+"?bookname="+cursor.getString(6).replace(" ","%20");
             BOOK_NAME =  cursor.getString(cursor.getColumnIndexOrThrow("native_name"))+"_"+ cursor.getString(1)+".pdf";
@@ -311,10 +312,10 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
 
         final Cursor cursor2 = pamphletsDBHelper.getBookimag(bookINLanId);
         while (cursor2.moveToNext()) {
-            IMAGE_URL = "https://data2.library.example/Data/Pamphlets/Read/" + cursor2.getString(3) + "/" + String.valueOf(cursor2.getString(19)).substring(0,4) +
+            IMAGE_URL = Constants.PAMPHLETS_COVER + cursor2.getString(3) + "/" + String.valueOf(cursor2.getString(19)).substring(0,4) +
                     "/" + cursor2.getInt(1) + "/" + "bt" + cursor2.getInt(1) + ".jpg";
 
-            Picasso.with(this).load("https://data2.library.example/Data/Pamphlets/Read/" + cursor2.getString(3) + "/" + String.valueOf(cursor2.getString(19)).substring(0,4) +
+            Picasso.with(this).load(Constants.PAMPHLETS_COVER + cursor2.getString(3) + "/" + String.valueOf(cursor2.getString(19)).substring(0,4) +
                     "/" + cursor2.getInt(1) + "/" + "bt" + cursor2.getInt(1) + ".jpg").resize(700,850).placeholder(R.drawable.loading).into(imageBook);
         }
 

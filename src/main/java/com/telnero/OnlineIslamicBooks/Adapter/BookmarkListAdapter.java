@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.FullscreenPDFActivity;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Bookmarks;
 import com.telnero.OnlineIslamicBooks.R;
 import com.squareup.picasso.Picasso;
@@ -155,7 +156,7 @@ public class BookmarkListAdapter extends BaseAdapter {
         while (bookimag.moveToNext()) {
             // Column 19 must hold at least four characters, or substring throws. Column 1 appears
             // twice in the image path.
-            Picasso.with(context).load("https://data.books.example/Data/Books/Read/" + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0, 4) + "/" + bookimag.getInt(1) + "/bt" + bookimag.getInt(1) + ".jpg").placeholder(R.drawable.loading).into(imageResala);
+            Picasso.with(context).load(Constants.BOOK_COVER + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0, 4) + "/" + bookimag.getInt(1) + "/bt" + bookimag.getInt(1) + ".jpg").placeholder(R.drawable.loading).into(imageResala);
         }
         bookimag.close();
 

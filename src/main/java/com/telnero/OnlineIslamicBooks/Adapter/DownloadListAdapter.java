@@ -24,6 +24,7 @@ import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
 import com.telnero.OnlineIslamicBooks.FullscreenPDFActivity;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Downloads;
 import com.telnero.OnlineIslamicBooks.Model.Favorites;
 import com.telnero.OnlineIslamicBooks.R;
@@ -158,7 +159,7 @@ public class DownloadListAdapter extends BaseAdapter {
             // The cover URL is built from column 3, the first four characters of column 19, and
             // column 1 twice. For example, column 1 = 42 ends the URL in "/42/bt42.jpg". Column 19
             // needs at least four characters, or substring throws.
-            String imgurl = "https://data2.islamic-library.example/Data/Books/Read/" + cursorImg.getString(3) + "/" + String.valueOf(cursorImg.getString(19)).substring(0, 4) + "/" + cursorImg.getInt(1) + "/bt" + cursorImg.getInt(1) + ".jpg";
+            String imgurl = Constants.BOOK_COVER + cursorImg.getString(3) + "/" + String.valueOf(cursorImg.getString(19)).substring(0, 4) + "/" + cursorImg.getInt(1) + "/bt" + cursorImg.getInt(1) + ".jpg";
             Picasso.with(context).load(imgurl).placeholder(R.drawable.loading).into(imageResala);
 
         }
@@ -251,7 +252,7 @@ public class DownloadListAdapter extends BaseAdapter {
         while (cursorImg.moveToNext()) {
             // Same URL pattern as for books, under the Pamphlets folder. Column 19 again needs at
             // least four characters.
-            String imgurl = "https://data2.islamic-library.example/Data/Pamphlets/Read/" + cursorImg.getString(3) + "/" + String.valueOf(cursorImg.getString(19)).substring(0, 4) + "/" + cursorImg.getInt(1) + "/bt" + cursorImg.getInt(1) + ".jpg";
+            String imgurl = Constants.PAMPHLETS_COVER + cursorImg.getString(3) + "/" + String.valueOf(cursorImg.getString(19)).substring(0, 4) + "/" + cursorImg.getInt(1) + "/bt" + cursorImg.getInt(1) + ".jpg";
 
             Picasso.with(context).load(imgurl).placeholder(R.drawable.loading).into(imageResala);
         }

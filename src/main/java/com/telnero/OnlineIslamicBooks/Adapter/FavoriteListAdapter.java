@@ -17,6 +17,7 @@ import com.telnero.OnlineIslamicBooks.BookDescriptionActivity;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.FullscreenPDFActivity;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Favorites;
 import com.telnero.OnlineIslamicBooks.R;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
@@ -170,7 +171,7 @@ public class FavoriteListAdapter extends BaseAdapter {
         cursor = databaseHelper.getBookimag(id);
         while (cursor.moveToNext()) {
             Picasso.with(context)
-                    .load(""+"https://books.example/Data/Books/Read/"+cursor.getString(3)+"/"+String.valueOf(cursor.getString(19)).substring(0,4)+"/"+cursor.getInt(1)+"/bt"+cursor.getInt(1)+".jpg")
+                    .load(""+Constants.BOOK_COVER+cursor.getString(3)+"/"+String.valueOf(cursor.getString(19)).substring(0,4)+"/"+cursor.getInt(1)+"/bt"+cursor.getInt(1)+".jpg")
                     .placeholder(R.drawable.loading).into(imageResala);
 
         }

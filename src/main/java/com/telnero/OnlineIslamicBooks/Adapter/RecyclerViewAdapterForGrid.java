@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnero.OnlineIslamicBooks.BookDescriptionActivity;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Books;
 import com.telnero.OnlineIslamicBooks.R;
 import com.squareup.picasso.Picasso;
@@ -61,7 +62,7 @@ public class RecyclerViewAdapterForGrid extends RecyclerView.Adapter<RecyclerVie
         Cursor cursor = databaseHelper.getBookimag(itemsList.get(i).getId());
         while (cursor.moveToNext()) {
             Picasso.with(mContext)
-                    .load(""+"https://books.example/Data/Books/Read/"+cursor.getString(3)+"/"+String.valueOf(cursor.getString(19)).substring(0,4)+"/"+cursor.getInt(1)+"/bt"+cursor.getInt(1)+".jpg")
+                    .load(""+Constants.BOOK_COVER+cursor.getString(3)+"/"+String.valueOf(cursor.getString(19)).substring(0,4)+"/"+cursor.getInt(1)+"/bt"+cursor.getInt(1)+".jpg")
                     .resize(400,400).placeholder(R.drawable.loading).into(holder.itemImage);
             // The click listener reads the book id back from here. It is only updated when
             // getBookimag returns a row.

@@ -16,6 +16,7 @@ import com.telnero.OnlineIslamicBooks.BookDescriptionActivity;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.PamphletsDescriptionActivity;
 import com.telnero.OnlineIslamicBooks.R;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
@@ -178,7 +179,7 @@ public class UpdatesListAdapter extends BaseAdapter {
             // Example: column 3 "a", column 19 "abcdefg" and column 1 = 7 give
             // .../Read/a/abcd/7/bt7.jpg. A null column 19 becomes "null" through String.valueOf. A
             // value shorter than four characters throws StringIndexOutOfBoundsException.
-            String imageIQBAL_URL = "https://library-data.example/Data/Books/Read/" +
+            String imageIQBAL_URL = Constants.BOOK_COVER +
                     product_cursor1.getString(3) + "/" +
                     String.valueOf(product_cursor1.getString(19)).substring(0, 4) + "/" +
                     product_cursor1.getInt(1) + "/bt" +
@@ -255,7 +256,7 @@ public class UpdatesListAdapter extends BaseAdapter {
         Cursor bookimgaee = pamphletsDBHelper.getBookimag(id);
         while (bookimgaee.moveToNext()) {
             // Built exactly like the book cover URL; only the Pamphlets path segment differs.
-            String imageIQBAL_URL = "https://library-data.example/Data/Pamphlets/Read/" +
+            String imageIQBAL_URL = Constants.PAMPHLETS_COVER +
                     bookimgaee.getString(3) + "/" +
                     String.valueOf(bookimgaee.getString(19)).substring(0, 4) + "/" +
                     bookimgaee.getInt(1) + "/bt" +

@@ -216,7 +216,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
 
                         break;
                     case 2:
-                        Intent playPauseIntent = new Intent("play_pause");
+                        playPauseIntent = new Intent("play_pause");
                         //registering the connectivity change on whenever media playing
                         registerReceiver(mMessageReceiver1, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                         if (player.isPlaying()) {

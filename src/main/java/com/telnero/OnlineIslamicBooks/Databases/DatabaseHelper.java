@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Response.AllBooks;
 import com.telnero.OnlineIslamicBooks.Response.Book;
 import com.telnero.OnlineIslamicBooks.Response.BookInLanguage;
@@ -430,7 +431,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
                 cursor.moveToFirst();
 
                 // Columns 3 and 19 hold the language code and the date whose year is part of the path
-                String imgUrl = "https://books.example/Data/Books/Read/"
+                String imgUrl = Constants.BOOK_COVER
                         + cursor.getString(3)
                         + "/"
                         + String.valueOf(cursor.getString(19)).substring(0, 4)
@@ -525,6 +526,25 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         }
 
         return data;
+
+    }
+
+    /**
+     * Get cursor of the enabled books whose native, normal or roman name contains the keyword.
+     * @return cursor of id, book_name and language_name.
+     */
+    public Cursor getSearchBooks(String text) {
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        // Every row that getBookSugestions matches for the keyword is matched here too.
+        String query = "select book_in_languages.id,book_in_languages.native_name as book_name,languages.native_name as language_name from book_in_languages "
+                + "inner join languages on book_in_languages.language_code=languages.locale"
+                + " where ( book_in_languages.native_name like ?"
+                + " or book_in_languages.normal_name like ?"
+                + " or book_in_languages.roman_name like ?)"
+                + " and book_in_languages.is_enabled = 1 ";
+        Cursor cursor = db.rawQuery(query, new String[]{"%" + text + "%", "%" + text + "%", "%" + text + "%"});
+        return cursor;
 
     }
 

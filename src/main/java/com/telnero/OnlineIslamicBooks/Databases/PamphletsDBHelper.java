@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Response.AllBooks;
 import com.telnero.OnlineIslamicBooks.Response.Book;
 import com.telnero.OnlineIslamicBooks.Response.Category;
@@ -122,7 +123,7 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
                 cursor.moveToFirst();
 
                 // Cover URL is built from columns of the book row: column 3, the year part of column 19 and the book id
-                bookCocver = "https://data2.library.example/Data/Pamphlets/Read/" + cursor.getString(3) + "/"
+                bookCocver = Constants.PAMPHLETS_COVER + cursor.getString(3) + "/"
                         + String.valueOf(cursor.getString(19)).substring(0, 4) + "/" + cursor.getInt(1) + "/bt" + cursor.getInt(1) + ".jpg";
 
             }

@@ -25,6 +25,7 @@ import com.telnero.OnlineIslamicBooks.Adapter.UpdatesListAdapter;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.FullscreenPDFActivity;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Downloads;
 import com.telnero.OnlineIslamicBooks.R;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
@@ -100,7 +101,7 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
         while (cursor.moveToNext()) {
             // Column 19 must have at least four characters, and only those four go into the path.
             // Spaces in column 6 become %20, and no other character is encoded.
-            DOWNLOAD_BOOK = "https://books.example/Data/Books/Download/" + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf?" + "bookname=" + cursor.getString(6).replace(" ", "%20");
+            DOWNLOAD_BOOK = Constants.DOWNLOAD_URL_BOOK + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf?" + "bookname=" + cursor.getString(6).replace(" ", "%20");
             // This file name must match what ISMediaDownloaded checks and what the download
             // writes.
             BOOK_NAME = cursor.getString(cursor.getColumnIndexOrThrow("native_name")) + "_" + cursor.getString(2) + ".pdf";

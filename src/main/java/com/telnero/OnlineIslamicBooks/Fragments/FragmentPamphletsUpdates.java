@@ -26,6 +26,7 @@ import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
 import com.telnero.OnlineIslamicBooks.FullscreenPDFActivity;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Downloads;
 import com.telnero.OnlineIslamicBooks.R;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
@@ -131,7 +132,7 @@ public class FragmentPamphletsUpdates extends Fragment implements UpdatesListAda
         while (bookCursor.moveToNext()) {
             // Column 19 must hold at least four characters, or substring throws. Only spaces in
             // the column-6 name are escaped, as %20.
-            DOWNLOAD_BOOK = "https://data.example/Data/Pamphlets/Download/" + bookCursor.getString(3) + "/pdf/"
+            DOWNLOAD_BOOK = Constants.DOWNLOAD_URL_PAMPHELLTS + bookCursor.getString(3) + "/pdf/"
                     + bookCursor.getString(19).substring(0, 4) + "/" + bookCursor.getString(1) + "-"
                     + bookCursor.getString(2) + ".pdf" + "?bookname=" + bookCursor.getString(6).replace(" ", "%20");
 

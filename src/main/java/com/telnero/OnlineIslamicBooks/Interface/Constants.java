@@ -8,18 +8,26 @@ import android.os.Environment;
  */
 public interface Constants {
     //Online Servcies
-    public static String URL_SERVICE_LIVE="https://books.example/wsbookslibrary/";  //Live Services
-    public static String URL_SERVICE_BOOK="https://books.example/wsbookslibrary/";  //Book Services
+    /**
+     * Puts the host of the system property "library.base.url", when set, in front of the url's path.
+     */
+    private static String host(String url) {
+        String base = System.getProperty("library.base.url");
+        return base == null ? url : base + url.substring(url.indexOf('/', 8));
+    }
+
+    public static String URL_SERVICE_LIVE=host("https://books.example/wsbookslibrary/");  //Live Services
+    public static String URL_SERVICE_BOOK=host("https://books.example/wsbookslibrary/");  //Book Services
     public static String URL_SERVICE_LOCAL="http://172.16.100.137:8090/wsbookslibrary/";  //Local Services
-    public static String URL_SERVICE_PAMPHLET="https://www.books.example/wspamphletslibrary/";
+    public static String URL_SERVICE_PAMPHLET=host("https://www.books.example/wspamphletslibrary/");
     /**
      * Ends with "id=", so the heading id is appended directly with no separator.
      */
-    public static String URL_AUDIO_BOOK="https://books.example/wsbookslibrary/bookonlinereadheadingaudio?id=";
-    public static String BOOK_COVER="https://data.books.example/Data/Books/Read/";
-    public static String PAMPHLETS_COVER="https://data.books.example/Data/Pamphlets/Read/";
-    public static String DOWNLOAD_URL_BOOK="https://data.books.example/Data/Books/Download/";
-    public static String DOWNLOAD_URL_PAMPHELLTS="https://data.books.example/Data/Pamphlets/Download/";
+    public static String URL_AUDIO_BOOK=host("https://books.example/wsbookslibrary/bookonlinereadheadingaudio?id=");
+    public static String BOOK_COVER=host("https://data.books.example/Data/Books/Read/");
+    public static String PAMPHLETS_COVER=host("https://data.books.example/Data/Pamphlets/Read/");
+    public static String DOWNLOAD_URL_BOOK=host("https://data.books.example/Data/Books/Download/");
+    public static String DOWNLOAD_URL_PAMPHELLTS=host("https://data.books.example/Data/Pamphlets/Download/");
 
     //URL Prexes
     public static String PREFEX_BOOK_LIMIT="&ps=500";

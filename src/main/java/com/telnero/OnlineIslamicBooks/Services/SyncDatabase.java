@@ -16,6 +16,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Response.AllBooks;
 import com.telnero.OnlineIslamicBooks.Response.AllBooksResponse;
 import com.telnero.OnlineIslamicBooks.Response.Book;
@@ -64,8 +65,8 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
 
     public SyncDatabase(Context context) {
         this.context = context;
-        book_db = new DatabaseHelper(context);
-        pamphlets_db = new PamphletsDBHelper(context);
+        book_db = DatabaseHelper.getInstance(context);
+        pamphlets_db = PamphletsDBHelper.getInstance(context);
         gson = new Gson();
     }
 
@@ -97,7 +98,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     private void bookRequest(Context context,int page) {
         // sync_datatime comes from the book database, pn is the page number, and ps is the page
         // size of 500.
-        String url = "https://library.example/wsbookslibrary/allbooks" + "?" + "app_id=1&sync_datatime=" + book_db.getSyncDateAllBooks()+"&pn="+page+"&ps=500";
+        String url = Constants.URL_SERVICE_BOOK + "allbooks" + "?" + "app_id=1&sync_datatime=" + book_db.getSyncDateAllBooks()+"&pn="+page+"&ps=500";
         Log.d("HSN",url.toString());
         volleyJsonObjectRequest(context, url, ServiceType.BOOK_RESPONSE.getValue());
 
@@ -113,10 +114,10 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         String url;
         // Until a master sync has been stored, a fixed fallback value is sent instead.
         if (syncPreference.contains("SYNCDATE")) {
-            url = "https://library.example/wsbookslibrary/allmaster" + "?" + "sync_datatime=" + syncPreference.getString("SYNCDATE", "00000000000");
+            url = Constants.URL_SERVICE_BOOK + "allmaster" + "?" + "sync_datatime=" + syncPreference.getString("SYNCDATE", "00000000000");
 
         } else {
-            url = "https://library.example/wsbookslibrary/allmaster" + "?" + "sync_datatime=" + "00000000000";
+            url = Constants.URL_SERVICE_BOOK + "allmaster" + "?" + "sync_datatime=" + "00000000000";
         }
         volleyJsonObjectRequest(context, url, ServiceType.MASTER_BOOK.getValue());
     }
@@ -128,7 +129,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
      */
     private void pamphletsRequest(Context context,int pumplatePageno) {
         // Pamphlets keep their own sync time in pamphlets_db, separate from the book database.
-        String url = "https://www.library.example/wspamphletslibrary/allbooks" + "?sync_datatime=" + pamphlets_db.getSyncDateAllBooks()+"&pn="+pumplatePageno+"&ps=500";
+        String url = Constants.URL_SERVICE_PAMPHLET + "allbooks" + "?sync_datatime=" + pamphlets_db.getSyncDateAllBooks()+"&pn="+pumplatePageno+"&ps=500";
         volleyJsonObjectRequest(context, url, ServiceType.PAMPHLET_BOOK.getValue());
     }
 
@@ -138,7 +139,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
      * ************************
      */
     private void masterPamphletsRequest(Context context) {
-        String url = "https://www.library.example/wspamphletslibrary/allmaster"+"?sync_datatime="+pamphlets_db.getSyncDateAllMaster();
+        String url = Constants.URL_SERVICE_PAMPHLET + "allmaster"+"?sync_datatime="+pamphlets_db.getSyncDateAllMaster();
         volleyJsonObjectRequest(context, url, ServiceType.MASTER_PAMPHLET.getValue());
     }
 

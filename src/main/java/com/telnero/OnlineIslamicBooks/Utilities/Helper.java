@@ -107,7 +107,7 @@ public class Helper {
             // Relies on fixed column positions in the getBookUrl cursor. Column 19 needs at least
             // 4 characters or substring throws. Only spaces in column 6 are escaped. With several
             // rows, the last row's URL wins.
-            download_url = "https://data.library.example/Data/Books/Download/" + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
+            download_url = Constants.DOWNLOAD_URL_BOOK + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
             Log.d("BOOK_URL", download_url);
         }
 
@@ -141,7 +141,7 @@ public class Helper {
 
         //Build the download URL of the PDF
         while (cursor.moveToNext()) {
-            download_url = "https://data.library.example/Data/Books/Download/" + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
+            download_url = Constants.DOWNLOAD_URL_BOOK + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
             Log.d("BOOK_URL", download_url);
         }
 

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 
 public class AppRequest {
     private Context context;
@@ -34,7 +35,7 @@ public class AppRequest {
     {
         // The sync time comes from the book database, and pn=0&ps=500 asks for the first page of
         // at most 500 records.
-        String url = "https://books.example/wsbookslibrary/allbooks?app_id=1&sync_datatime="+book_db.getSyncDateAllBooks()+"&pn=0&ps=500";
+        String url = Constants.URL_SERVICE_BOOK + "allbooks?app_id=1&sync_datatime="+book_db.getSyncDateAllBooks()+"&pn=0&ps=500";
         AppResponse appResponse = new AppResponse();
         appResponse.volleyJsonObjectRequest(context, url, ServiceType.BOOK_RESPONSE.getValue());
     }
@@ -46,9 +47,9 @@ public class AppRequest {
         // The master book sync time comes from the "SYNCDATE" preference that syncDate writes.
         // When it is absent, a fixed default is sent.
         if(prefs.contains("SYNCDATE"))
-            url = "https://books.example/wsbookslibrary/allmaster?sync_datatime="+prefs.getString("SYNCDATE", "00000000000");
+            url = Constants.URL_SERVICE_BOOK + "allmaster?sync_datatime="+prefs.getString("SYNCDATE", "00000000000");
         else
-            url = "https://books.example/wsbookslibrary/allmaster?sync_datatime=00000000000";
+            url = Constants.URL_SERVICE_BOOK + "allmaster?sync_datatime=00000000000";
 
 
         AppResponse appResponse1 = new AppResponse();
@@ -58,14 +59,14 @@ public class AppRequest {
     private void pamphletsRequest()
     {
         // Same paging as bookRequest, but the sync time comes from the pamphlet database.
-        String url="https://www.books.example/wspamphletslibrary/allbooks?"+"sync_datatime="+pamphlets_db.getSyncDateAllBooks()+"&pn=0&ps=500";
+        String url=Constants.URL_SERVICE_PAMPHLET + "allbooks?"+"sync_datatime="+pamphlets_db.getSyncDateAllBooks()+"&pn=0&ps=500";
         AppResponse appResponse3 = new AppResponse();
         appResponse3.volleyJsonObjectRequest(context, url, ServiceType.PAMPHLET_BOOK.getValue());
     }
 
     private void masterPamphletsRequest()
     {
-        String url = "https://www.books.example/wspamphletslibrary/allmaster?sync_datatime="+pamphlets_db.getSyncDateAllMaster();
+        String url = Constants.URL_SERVICE_PAMPHLET + "allmaster?sync_datatime="+pamphlets_db.getSyncDateAllMaster();
         AppResponse appResponse4 = new AppResponse();
         appResponse4.volleyJsonObjectRequest(context, url, ServiceType.MASTER_PAMPHLET.getValue());
     }

@@ -14,6 +14,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Response.AllBooks;
 import com.telnero.OnlineIslamicBooks.Response.AllBooksResponse;
 import com.telnero.OnlineIslamicBooks.Response.MasterResponse;
@@ -75,7 +76,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     private void bookRequest(Context context, int bookPageno) {
         // Asks for up to 500 books changed since the database's stored sync date, for page
         // bookPageno.
-        String url = "https://library.example/wsbookslibrary/allbooks?app_id=1&sync_datatime=" + book_db.getSyncDateAllBooks() + "&pn=" + bookPageno + "&ps=500";
+        String url = Constants.URL_SERVICE_BOOK + "allbooks?app_id=1&sync_datatime=" + book_db.getSyncDateAllBooks() + "&pn=" + bookPageno + "&ps=500";
         Log.d("RESPONSE", url.toString());
         volleyJsonObjectRequest(context, url, ServiceType.BOOK_RESPONSE.getValue());
     }
@@ -88,10 +89,10 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         // Otherwise the value saved by syncDate is sent.
         if (settings.contains("SYNCDATE")) {
             String value = settings.getString("SYNCDATE", "1675105200000");
-            url = "https://library.example/wsbookslibrary/allmaster?sync_datatime=" + value;
+            url = Constants.URL_SERVICE_BOOK + "allmaster?sync_datatime=" + value;
         } else {
             String value = "1675105200000";
-            url = "https://library.example/wsbookslibrary/allmaster?sync_datatime=" + value;
+            url = Constants.URL_SERVICE_BOOK + "allmaster?sync_datatime=" + value;
         }
         Log.d("RESPONSE", url.toString());
         volleyJsonObjectRequest(context, url, ServiceType.MASTER_BOOK.getValue());
@@ -102,7 +103,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     /*--------------------------------------------------------*/
 
     private void pamphletsRequest(Context context, int pumpletPageno) {
-        String url = "https://www.library.example/wspamphletslibrary/allbooks?sync_datatime=" + pamphlets_db.getSyncDateAllBooks() + "&pn=" + pumpletPageno + "&ps=500";
+        String url = Constants.URL_SERVICE_PAMPHLET + "allbooks?sync_datatime=" + pamphlets_db.getSyncDateAllBooks() + "&pn=" + pumpletPageno + "&ps=500";
         Log.d("RESPONSE", url.toString());
         volleyJsonObjectRequest(context, url, ServiceType.PAMPHLET_BOOK.getValue());
     }
@@ -110,7 +111,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     private void masterPamphletsRequest(Context context) {
         // The pamphlet master date comes from the pamphlets database, while the book master date
         // comes from the SYNCDATE preference.
-        String url = "https://www.library.example/wspamphletslibrary/allmaster?sync_datatime=" + pamphlets_db.getSyncDateAllMaster();
+        String url = Constants.URL_SERVICE_PAMPHLET + "allmaster?sync_datatime=" + pamphlets_db.getSyncDateAllMaster();
         Log.d("RESPONSE", url.toString());
         volleyJsonObjectRequest(context, url, ServiceType.MASTER_PAMPHLET.getValue());
     }
