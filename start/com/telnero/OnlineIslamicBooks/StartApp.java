@@ -1,13 +1,10 @@
 package com.telnero.OnlineIslamicBooks;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+
+import stub.library.LibraryServer;
 
 /**
  * The start example: Robolectric is the host. It launches the app's launcher activity as a device
- * would, prints the texts on the screen and writes a picture of it to target/start/home.png.
+ * would, with the web-service stand-in serving stubs/data, lets the sync job run, prints the texts
+ * on the screen and writes a picture of it to target/start/home.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +36,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The library's web service is the stand-in, serving the sample data at library.base.url.
+        LibraryServer.start(new File("stubs/data"), URI.create(System.getProperty("library.base.url")).getPort());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        settle();
+        // The device runs the sync job that MainActivity scheduled; its broadcast refreshes Home.
+        Host.sync(app);
 
         View screen = activity.getWindow().getDecorView();
         System.out.println("== Screen of " + launcher.getSimpleName());
@@ -52,14 +56,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Picture: " + png.getAbsolutePath());
-    }
-
-    /** Lets the background tasks finish and runs what they posted to the main thread. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
     }
 
     /** Prints every text of the view tree, drawer rows included, one per line. */

@@ -28,6 +28,7 @@ public class MainActivityTest {
     /** The app starts on Home, and the drawer lists its nine rows with the counts of MadaniBookLibrary.db. */
     @Test
     public void startsOnHomeWithDrawerCounts() throws Exception {
+        Host.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         AppDBHelper db = AppDBHelper.getInstance(app);

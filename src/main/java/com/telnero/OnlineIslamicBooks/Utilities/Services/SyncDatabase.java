@@ -136,7 +136,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                         // A non-empty page triggers another request. Paging ends only when the
                         // server returns an empty book list.
                         if (allBooksResponse.getBooks().size() != 0) {
-                            bookRequest(context, bookPageno++);
+                            bookRequest(context, ++bookPageno);
                         }
 
                         // Each page is written in its own task while the next request is already
@@ -156,7 +156,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                         //pamphlets res
                         AllBooksResponse allPamphletsResponse = gson.fromJson(res.toString(), AllBooksResponse.class);
                         if (allPamphletsResponse.getBooks().size() != 0) {
-                            pamphletsRequest(context, pumpletPageno++);
+                            pamphletsRequest(context, ++pumpletPageno);
                         }
 
                         new Pamphlates(pamphlets_db, allPamphletsResponse).execute();
