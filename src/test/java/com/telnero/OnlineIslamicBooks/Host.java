@@ -38,7 +38,7 @@ import java.util.stream.Stream;
  * job as JobScheduler would, and the main looper run until work posted to it is done.
  */
 final class Host {
-    static final File DATA = new File("target/stub-data");
+    static final File DATA = new File(System.getProperty("stub.data"));
     private static boolean serving;
 
     /** Each test gets new app storage from Robolectric, so the database singletons start anew. */
