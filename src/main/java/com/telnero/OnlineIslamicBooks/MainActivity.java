@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements MyFirebaseRemoteC
 
 
 
-        Log.d("HSN", "Refreshed token: " + FirebaseMessaging.getInstance().getToken());
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> Log.d("HSN", "Refreshed token: " + token));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu);

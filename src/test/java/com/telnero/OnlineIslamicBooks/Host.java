@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
@@ -43,7 +44,7 @@ final class Host {
 
     /** Each test gets new app storage from Robolectric, so the database singletons start anew. */
     static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{DatabaseHelper.class, PamphletsDBHelper.class, AppDBHelper.class, AppSingleton.class}) {
+        for (Class<?> c : new Class<?>[]{DatabaseHelper.class, PamphletsDBHelper.class, AppDBHelper.class, AppSingleton.class, FirebaseRemoteConfig.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);

@@ -37,6 +37,7 @@ public class ApplicationController extends Application {
         defaultMap.put(MyFirebaseRemoteConfigService.KEY_UPDATE_REQUIRED, false);
         defaultMap.put(MyFirebaseRemoteConfigService.KEY_CURRENT_VERSION, "1.0.0");
         defaultMap.put(MyFirebaseRemoteConfigService.KEY_UPDATE_URL, "");
+        firebaseRemoteConfig.setDefaultsAsync(defaultMap);
 
         // Activates values fetched on an earlier launch, so checks in this session see them before
         // the new fetch completes.
