@@ -289,8 +289,9 @@ public class AudioListActivity extends AppCompatActivity {
     private void restartService() {
         // Together with intializeRequest this forms a loop: each successful response reloads the
         // local list and requests the next page until the local count reaches the total.
+        resetAdapter();
+        book = databaseHelper.getBook(book.getId());
         if (book.getTotalRecord() > audioList.size()) {
-            audioList = databaseHelper.getAudio(book.getId());
             intializeRequest();
             Log.d(TAG, "Restart");
         } else {

@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The counter shows the cursor's row count. The list shows bookmarksList, which is created empty
- * here.
+ * The counter shows the cursor's row count, and the list shows the cursor's bookmarks.
  */
 public class BookmarkActivity extends AppCompatActivity {
     private ListView list;
@@ -41,6 +40,10 @@ public class BookmarkActivity extends AppCompatActivity {
         appDBHelper = AppDBHelper.getInstance(this);
 
         Cursor cursor = appDBHelper.getBookmarks();
+        while (cursor.moveToNext()) {
+            bookmarksList.add(new Bookmarks(cursor.getInt(cursor.getColumnIndexOrThrow("book_id")), cursor.getString(cursor.getColumnIndexOrThrow("book_path")),
+                    cursor.getInt(cursor.getColumnIndexOrThrow("page_no")), cursor.getString(cursor.getColumnIndexOrThrow("language_code"))));
+        }
         // The font file must exist in assets under exactly this name, otherwise createFromAsset
         // fails.
         Typeface face = Typeface.createFromAsset(getAssets(),

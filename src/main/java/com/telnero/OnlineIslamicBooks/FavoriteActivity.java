@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.telnero.OnlineIslamicBooks.Adapter.FavoriteListAdapter;
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Favorites;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
 import com.telnero.OnlineIslamicBooks.Utilities.MediaDownloadManager;
@@ -90,7 +91,7 @@ public class FavoriteActivity extends AppCompatActivity implements FavoriteListA
         FavoriteListAdapter.image = imageView;
         Cursor cursor = databaseHelper.getBookUrl(id);
         while (cursor.moveToNext()) {
-            DOWNLOAD_BOOK = "https://books.example/Data/Books/Download/" + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf?bookname=" + cursor.getString(6).replace(" ", "%20");
+            DOWNLOAD_BOOK = Constants.DOWNLOAD_URL_BOOK + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf?bookname=" + cursor.getString(6).replace(" ", "%20");
             BOOK_NAME = cursor.getString(cursor.getColumnIndexOrThrow("native_name")) + "_" + cursor.getString(2) + ".pdf";
             BOOKNORNAME = cursor.getString(6);
             Log.d("BOOK_URL", DOWNLOAD_BOOK);

@@ -302,11 +302,11 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             ((TextView) findViewById(R.id.tvbname)).setText(cursor1.getString(4));
             ((TextView) findViewById(R.id.tvbpage)).setText(cursor1.getString(7));
 
-            // book_id, publisher_id and writer_id must be set before the writer, category and
-            // publisher queries below use them. Only the last row's values remain.
+            // book_id, publisher_id and writer_id must be set before the language, writer and
+            // publisher queries use them. Only the last row's values remain.
             book_id = cursor1.getInt(1);
-            publisher_id = cursor1.getInt(8);
-            writer_id = cursor1.getInt(7);
+            publisher_id = cursor1.getInt(9);
+            writer_id = cursor1.getInt(8);
 
         }
 
@@ -324,7 +324,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             ((TextView) findViewById(R.id.tvbauth)).setText(cursor3.getString(0));
         }
 
-        Cursor cursor4 = pamphletsDBHelper.getBookCategory(book_id);
+        Cursor cursor4 = pamphletsDBHelper.getBookCategory(bookINLanId);
         while (cursor4.moveToNext()) {
             ((TextView) findViewById(R.id.tvbcat)).setText(cursor4.getString(0));
         }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows each heading as a row and filters by a case-insensitive substring of the heading. Clicks
- * report the row's position in the filtered rows.
+ * report the row's position in the full list.
  */
 public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.ViewHolder> implements Filterable {
 
@@ -57,9 +57,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             @Override
             public void onClick(View v) {
 
-                 // The reported position is an index into filterlist. After filtering, it can
-                 // point to a different item in list.
-                 onClick.onItemClick(position);
+                 onClick.onItemClick(list.indexOf(response));
 
             }
         });

@@ -267,7 +267,7 @@ public class DownloadListAdapter extends BaseAdapter {
             ((TextView) view.findViewById(R.id.tvauth)).setText(cursor2.getString(0));
         }
         cursor2.close();
-        Cursor cursor3 = pamphletsDBHelper.getBookCategory(book_id);
+        Cursor cursor3 = pamphletsDBHelper.getBookCategory(book_id_pam);
         while (cursor3.moveToNext()) {
             ((TextView) view.findViewById(R.id.tvcate)).setText(cursor3.getString(0));
         }

@@ -97,10 +97,9 @@ public class RecyclerViewAdapterForGrid extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, BookDescriptionActivity.class);
                     Bundle bundle=new Bundle();
-                    // The id is passed as a String inside a bundle stored under "bundle".
-                    // FavoriteListAdapter instead puts "id" directly on the intent.
+                    // The id is passed as a String extra "id", as BookDescriptionActivity reads it.
                     bundle.putString("id",itemImage.getContentDescription().toString());
-                    intent.putExtra("bundle",bundle);
+                    intent.putExtras(bundle);
                     mContext.startActivity(intent);
                     Log.d("ID",itemImage.getContentDescription().toString());
 

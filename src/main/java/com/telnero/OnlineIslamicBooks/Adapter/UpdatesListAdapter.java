@@ -287,7 +287,7 @@ public class UpdatesListAdapter extends BaseAdapter {
         }
         writername.close();
 
-        Cursor categoryname = pamphletsDBHelper.getBookCategory(book_id);
+        Cursor categoryname = pamphletsDBHelper.getBookCategory(id);
         while (categoryname.moveToNext()) {
 
             ((TextView) rowview.findViewById(R.id.tvcate)).

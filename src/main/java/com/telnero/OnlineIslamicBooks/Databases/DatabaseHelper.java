@@ -78,12 +78,12 @@ public class DatabaseHelper extends SQLiteAssetHelper {
      * Get id and language code of Book from database of selected booklet.
      * @return String of id and locale.
      * @param id is selected id of booklet.
-     * @param location is the native name of the selected language.
+     * @param location is the normal name of the selected language.
      */
     public String getBookInLanguageId(int id, String location) {
         SQLiteDatabase db = this.getReadableDatabase();
         BookInLanguage info = new BookInLanguage();
-        String query = "select id,language_code from book_in_languages b inner join languages v on  b.language_code = v.locale  where v.native_name = ? and b.book_id = " + id;
+        String query = "select id,language_code from book_in_languages b inner join languages v on  b.language_code = v.locale  where v.normal_name = ? and b.book_id = " + id;
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(location)});
 
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
@@ -93,7 +93,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
             String total_pages = cursor.getString(cursor
                     .getColumnIndexOrThrow("language_code"));
             // The result joins the id and the locale with a dash, for example id 42 with locale
-            // "ab" gives "42-ab"; null is returned when no enabled language with that native name
+            // "ab" gives "42-ab"; null is returned when no enabled language with that normal name
             // has this book.
             return normal_name + "-" + total_pages;
 
@@ -789,13 +789,13 @@ public class DatabaseHelper extends SQLiteAssetHelper {
     /**
      * Check whether audios are added to the database or not.
      * @param id id of book in language.
-     * @param id1 id of book in language.
+     * @param id1 id of heading.
      * @return boolean value.
      */
     public boolean isAudioAdd(int id, int id1) {
         SQLiteDatabase db = this.getReadableDatabase();
         String where = "is_enabled = 1"
-                + " and  book_in_languages_id = " + id + " and book_in_languages_id = " + id1;
+                + " and  book_in_languages_id = " + id + " and id = " + id1;
 
         Cursor cursor = db.query("book_online_read_heading",
                 DataBeans.COLOUMN_HEADING, where, null, null, null, null,

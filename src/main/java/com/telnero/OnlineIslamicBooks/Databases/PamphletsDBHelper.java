@@ -202,8 +202,6 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
             }
         }
 
-        // Closes the shared database. A later getReadableDatabase call on the helper reopens it.
-        db.close();
         return timeStamp;
     }
 
@@ -227,8 +225,6 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
                 e.printStackTrace();
             }
         }
-
-        db.close();
 
         return timeStamp;
     }
@@ -324,7 +320,7 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
 
     /**
      * Deleting the pair before inserting it keeps a single (book_id, category_id) row no matter
-     * how often the same pair arrives. The database is closed afterwards.
+     * how often the same pair arrives.
      */
     public void bookCategoryRespons(int category_id, int book_id) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -345,10 +341,6 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            if (db != null) {
-                db.close();
-            }
         }
 
     }
@@ -376,7 +368,6 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
         }
 
         c.close();
-        db.close();
     }
 
     /**
@@ -402,7 +393,6 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
             db.insert("personnel", null, values);
         }
         c.close();
-        db.close();
     }
 
     /**
@@ -430,7 +420,6 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
         }
 
         c.close();
-        db.close();
     }
 
     /**
@@ -454,7 +443,6 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
         }
 
         c.close();
-        db.close();
     }
 
     /**

@@ -141,7 +141,7 @@ public class Helper {
 
         //Build the download URL of the PDF
         while (cursor.moveToNext()) {
-            download_url = Constants.DOWNLOAD_URL_BOOK + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
+            download_url = Constants.DOWNLOAD_URL_PAMPHELLTS + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
             Log.d("BOOK_URL", download_url);
         }
 
@@ -153,7 +153,7 @@ public class Helper {
             cursor.moveToFirst();
             do {
                 shareString = "https://play.google.com/store/apps/dev?id=DEVELOPER_ID_PLACEHOLDER&hl=en\n" +
-                        "Book Tittle: " + cursor.getString(cursor.getColumnIndexOrThrow("normal_name")) + "\n" +
+                        "Book Tittle: " + cursor.getString(6) + "\n" +
                         "Book Author: " + cursor.getString(cursor.getColumnIndexOrThrow("personnel_name")) + " \n" +
                         "Book Language: " + cursor.getString(cursor.getColumnIndexOrThrow("normal_name")) + " \n" +
                         "Book Download Url: " + download_url;
@@ -221,7 +221,7 @@ public class Helper {
         while (cursor.moveToNext()) {
             Downloads downloads = new Downloads(cursor.getInt(0),
                     cursor.getInt(1),
-                    cursor.getString(3),
+                    cursor.getString(6),
                     path,
                     time,
                     "Books");
@@ -293,7 +293,7 @@ public class Helper {
         Cursor cursor = databaseHelper.bookData(bookID);
         // Only the last row's values are kept in bookmark.
         while (cursor.moveToNext()) {
-            bookmark = new Bookmarks(cursor.getInt(0), selecteText, page, cursor.getString(3));
+            bookmark = new Bookmarks(cursor.getInt(0), selecteText, page, cursor.getString(6));
 
             Log.d("DBINSERT", cursor.getString(11));
         }

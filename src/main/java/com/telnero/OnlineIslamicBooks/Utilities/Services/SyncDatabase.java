@@ -42,6 +42,11 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     private Gson gson;
     private int bookPageno = 0;
     private int pumpletPageno = 0;
+    /**
+     * Writes still to come: one for each response asked for. The completion broadcast waits for
+     * the last of them, so listeners see the whole sync.
+     */
+    private int pending = 4;
 
     public SyncDatabase(Context context) {
         this.context = context;
@@ -136,6 +141,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                         // A non-empty page triggers another request. Paging ends only when the
                         // server returns an empty book list.
                         if (allBooksResponse.getBooks().size() != 0) {
+                            pending++;
                             bookRequest(context, ++bookPageno);
                         }
 
@@ -156,6 +162,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                         //pamphlets res
                         AllBooksResponse allPamphletsResponse = gson.fromJson(res.toString(), AllBooksResponse.class);
                         if (allPamphletsResponse.getBooks().size() != 0) {
+                            pending++;
                             pamphletsRequest(context, ++pumpletPageno);
                         }
 
@@ -200,8 +207,17 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * Sends "action_service" with the given flag. It is called only after the pamphlet master
-     * write, not after all four syncs.
+     * Counts one write done; the last one of the sync sends the completion broadcast. A failed
+     * request leaves a write missing, so no broadcast follows.
+     */
+    private void written() {
+        if (--pending == 0) {
+            syncData(context, true);
+        }
+    }
+
+    /**
+     * Sends "action_service" with the given flag.
      */
     private void syncData(Context context, boolean b) {
         Intent intent = new Intent("action_service");
@@ -340,6 +356,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aVoid) {
             super.onPostExecute(aVoid);
+            written();
             Log.d("SYNC", "Books complete");
         }
     }
@@ -362,6 +379,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aVoid) {
             super.onPostExecute(aVoid);
+            written();
             Log.d("SYNC", "Books master complete");
         }
     }
@@ -384,6 +402,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aVoid) {
             super.onPostExecute(aVoid);
+            written();
         Log.d("SYNC", "Pamphlates complete");
         }
     }
@@ -406,9 +425,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aVoid) {
             super.onPostExecute(aVoid);
-            // This is the only place the completion broadcast is sent, so listeners hear it when
-            // the pamphlet masters are written, regardless of the other three syncs.
-            syncData(context,true);
+            written();
             Log.d("SYNC", "Pamphlates master complete");
         }
     }
