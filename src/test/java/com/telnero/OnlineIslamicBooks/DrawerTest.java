@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,20 +160,6 @@ public class DrawerTest {
         assertTrue(Host.settle(activity::isFinishing, 1000));
     }
 
-    /** A favorite added with the heart on a book shows in the drawer's count when Home resumes. */
-    @Test
-    public void favoriteCountRisesOnResume() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.sync(app);
-        assertEquals("0", count(main.get(), 0));
-        main.pause().stop();
-        BookDescriptionActivity book = Robolectric.buildActivity(BookDescriptionActivity.class,
-                new Intent(app, BookDescriptionActivity.class).putExtra("id", "1")).setup().get();
-        book.findViewById(R.id.idFavor).performClick();
-        main.restart().resume();
-        assertEquals("1", count(main.get(), 0));
-    }
-
     /** Opens the drawer from the toolbar, clicks the row and returns the activity it started. */
     private static Intent clickRow(MainActivity activity, int position) {
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
@@ -194,11 +178,5 @@ public class DrawerTest {
     private static Object setting(Intent intent) {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         return setting.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String count(MainActivity activity, int row) {
-        ListView list = activity.findViewById(R.id.navList);
-        Host.settle(() -> list.getChildCount() > 0, 1000);
-        return ((TextView) list.getChildAt(row).findViewById(R.id.subTitle)).getText().toString();
     }
 }

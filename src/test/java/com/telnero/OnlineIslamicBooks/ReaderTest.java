@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stub.pdf.ShadowPdfRenderer;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 /** The PDF reader, its bookmarks and the bookmarks list, on a downloaded sample book. */
