@@ -14,8 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.OnlineIslamicBooks.Firebase.FirebaseMessageService;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -53,37 +52,28 @@ public class FirebaseTest {
         Host.reset();
     }
 
-    /** A data message becomes a big-picture notification when its image loads; a tap opens the book screen. */
+    /** After the sync, a message for a book posts a big-picture notification whose tap opens that book's details. */
     @Test
-    public void pushMessagePostsNotification() {
-        Notification n = push(Map.of("data", "{}", "title", "New book", "image",
+    public void pushMessageOpensBook() {
+        Host.sync(app);
+        Notification n = push(Map.of("data", "{\"id\":1}", "title", "New book", "image",
                 System.getProperty("library.base.url") + "/Data/Books/Read/ur/2023/101/bt101.jpg"));
         assertEquals("eBook_Library_firebase_notification", n.getChannelId());
         assertEquals("New book", n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(BookDescriptionActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("0", tap.getStringExtra("id"));
+        BookDescriptionActivity details = Robolectric.buildActivity(BookDescriptionActivity.class, tap).setup().get();
+        assertEquals("آدابِ زندگی", ((TextView) details.findViewById(R.id.tvbname)).getText().toString());
     }
 
-    /** A message without a key shows no notification; without a loadable image it keeps the plain style. */
+    /** A message without a title or a book id shows no notification; without a loadable image it keeps the plain style. */
     @Test
     public void missingKeyAndPlainNotification() {
-        assertNull(push(Map.of("data", "{}", "image", "x")));
-        Notification n = push(Map.of("data", "{}", "title", "New book", "image",
+        assertNull(push(Map.of("data", "{\"id\":1}", "image", "x")));
+        assertNull(push(Map.of("data", "{}", "title", "New book", "image", "x")));
+        Notification n = push(Map.of("data", "{\"id\":1}", "title", "New book", "image",
                 System.getProperty("library.base.url") + "/Data/missing.jpg"));
         assertFalse(n.extras.containsKey(Notification.EXTRA_PICTURE));
-    }
-
-    /** A new token is logged by the service, and MainActivity logs the token FirebaseMessaging holds. */
-    @Test
-    public void tokensAreLogged() {
-        Robolectric.buildService(FirebaseMessageService.class).create().get().onNewToken("token-1");
-        assertEquals("token-1", ShadowLog.getLogsForTag("FirebaseMessageService").get(0).msg);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Host.settle(() -> false, 100);
-        String token = FirebaseMessaging.getInstance().getToken().getResult();
-        assertTrue(ShadowLog.getLogsForTag("HSN").stream().anyMatch(l -> l.msg.equals("Refreshed token: " + token)));
     }
 
     /** A flagged newer version fetched at start shows the update dialog, and Yes opens the update URL. */

@@ -51,7 +51,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The data map is serialized back to JSON to read its fields as strings. A missing "data",
-        // "title" or "image" key throws JSONException, and then no notification is shown.
+        // "title" or "image" key, or a "data" without "id", throws JSONException, and then no
+        // notification is shown.
         String message = new Gson().toJson(remoteMessage.getData());
         Log.d(TAG, message);
         try {
@@ -60,11 +61,9 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             String title = object.getString("title");
             String imgUrl = object.getString("image");
 
-            // only checks that the payload is valid JSON
-            new JSONObject(data);
-            // bookId is always 0 here, so each notification replaces the previous one and a tap
-            // opens the book screen with id "0".
-            sendNotification("Islamic eBook Library",imgUrl, title, 0);
+            // The book_in_languages id that the notification's tap opens.
+            int bookId = new JSONObject(data).getInt("id");
+            sendNotification("Islamic eBook Library",imgUrl, title, bookId);
 
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
