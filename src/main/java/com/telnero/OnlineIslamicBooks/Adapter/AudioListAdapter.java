@@ -80,20 +80,19 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             protected FilterResults performFiltering(CharSequence constraint) {
                 String Key = constraint.toString();
                 // An empty constraint restores the full list. Otherwise matching ignores case, so
-                // "sal" keeps "Salah".
+                // "sal" keeps "Salah". The shown list is swapped only in publishResults.
+                List<BookOnlineReadHeadingResponse> lstFiltered = new ArrayList<>();
                 if (Key.isEmpty()) {
-                    filterlist = list;
+                    lstFiltered = list;
                 } else {
-                    List<BookOnlineReadHeadingResponse> lstFiltered = new ArrayList<>();
                     for (BookOnlineReadHeadingResponse row : list) {
                         if (row.getHeading().toLowerCase().contains(Key.toLowerCase())) {
                             lstFiltered.add(row);
                         }
                     }
-                    filterlist = lstFiltered;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterlist;
+                filterResults.values = lstFiltered;
                 return filterResults;
 
             }

@@ -66,6 +66,7 @@ public class DrawerListAdapter extends BaseAdapter {
         //Configure view
         if (!mNavItems.get(position).getmSubtitle().equals("")) {
             subtitleView.setText(mNavItems.get(position).getmSubtitle());
+            subtitleView.setVisibility(View.VISIBLE);
         } else {
             subtitleView.setVisibility(View.GONE);
         }

@@ -135,7 +135,7 @@ public class FavoriteListAdapter extends BaseAdapter {
     /**
      * Fills one row from the database. The book detail query must run first, because it sets
      * book_id, writer_id, publisher_id and locale, which the later lookups use. These are instance
-     * fields, so if no detail row is found they keep the values from the previously bound row.
+     * fields, so they are cleared first and stay cleared if no detail row is found.
      */
     private void populateData (View row,final int id, final int positon){
 
@@ -155,6 +155,8 @@ public class FavoriteListAdapter extends BaseAdapter {
         ((TextView)row.findViewById(R.id.pub)).setTypeface(typeface);
 
         Cursor cursor = databaseHelper.getBookDetail(id);
+        book_id = publisher_id = writer_id = 0;
+        locale = null;
         // If the query returns several rows, the last row's values win.
         while (cursor.moveToNext()) {
             ((TextView) row.findViewById(R.id.tvheader)).setText(cursor.getString(cursor.getColumnIndexOrThrow("normal_name")));

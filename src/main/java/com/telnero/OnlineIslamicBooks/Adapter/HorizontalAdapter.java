@@ -146,6 +146,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 while (cursor.moveToNext()) {
                     locale = cursor.getString (cursor.getColumnIndexOrThrow("locale"));
                 }
+                cursor.close();
                 // The new locale is saved so the underline check in onBindViewHolder marks this
                 // tab on the next redraw.
                 editor.putString("locale",locale);

@@ -64,11 +64,11 @@ public class RecyclerViewAdapterForGrid extends RecyclerView.Adapter<RecyclerVie
             Picasso.with(mContext)
                     .load(""+Constants.BOOK_COVER+cursor.getString(3)+"/"+String.valueOf(cursor.getString(19)).substring(0,4)+"/"+cursor.getInt(1)+"/bt"+cursor.getInt(1)+".jpg")
                     .resize(400,400).placeholder(R.drawable.loading).into(holder.itemImage);
-            // The click listener reads the book id back from here. It is only updated when
-            // getBookimag returns a row.
-            holder.itemImage.setContentDescription(""+itemsList.get(i).getId());
 
         }
+        cursor.close();
+        // The click listener reads the book id back from here, so every bind sets it.
+        holder.itemImage.setContentDescription(""+itemsList.get(i).getId());
 
 
     }

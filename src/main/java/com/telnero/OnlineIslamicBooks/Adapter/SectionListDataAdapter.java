@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Card list of Books. The section title given to the three-argument constructor decides which
- * detail screen a tap opens. The two-argument constructor leaves that title null.
+ * detail screen a tap opens. The two-argument constructor gives an empty title, which opens books.
  */
 public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListDataAdapter.SingleItemRowHolder> {
 
@@ -41,6 +41,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     public SectionListDataAdapter(Context context, List<Books> itemsList) {
         this.itemsList = itemsList;
         this.mContext = context;
+        this.tittle = "";
     }
 
     public SectionListDataAdapter(Context context, List<Books> itemsList, String tittle) {

@@ -110,6 +110,7 @@ public class Helper {
             download_url = Constants.DOWNLOAD_URL_BOOK + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
             Log.d("BOOK_URL", download_url);
         }
+        cursor.close();
 
         // If bookData returns no row, the shared text is "Not Available". If getBookUrl returned
         // no row, the URL part reads "null".
@@ -122,6 +123,7 @@ public class Helper {
                     "Book Language: " + cursor.getString(cursor.getColumnIndexOrThrow("native_name")) + " \n" +
                     "Book Download Url: " + download_url;
         }
+        cursor.close();
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -144,6 +146,7 @@ public class Helper {
             download_url = Constants.DOWNLOAD_URL_PAMPHELLTS + cursor.getString(3) + "/pdf/" + cursor.getString(19).substring(0, 4) + "/" + cursor.getString(1) + "-" + cursor.getString(2) + ".pdf" + "?bookname=" + cursor.getString(6).replace(" ", "%20");
             Log.d("BOOK_URL", download_url);
         }
+        cursor.close();
 
         String shareString = "Not Available";
         cursor = pamphletsDBHelper.bookData(bookID);
@@ -155,10 +158,11 @@ public class Helper {
                 shareString = "https://play.google.com/store/apps/dev?id=DEVELOPER_ID_PLACEHOLDER&hl=en\n" +
                         "Book Tittle: " + cursor.getString(6) + "\n" +
                         "Book Author: " + cursor.getString(cursor.getColumnIndexOrThrow("personnel_name")) + " \n" +
-                        "Book Language: " + cursor.getString(cursor.getColumnIndexOrThrow("normal_name")) + " \n" +
+                        "Book Language: " + cursor.getString(10) + " \n" +
                         "Book Download Url: " + download_url;
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -197,6 +201,7 @@ public class Helper {
                     imageView.setImageBitmap(on);
                 }
             }
+            cursor.close();
         } else {
             if (favorites.getStatus() == 1) {
                 appDBHelper.updateFavorites(bookID, 0);
@@ -227,6 +232,7 @@ public class Helper {
                     "Books");
             appDBHelper.addDownloads(downloads);
         }
+        cursor.close();
     }
 
     //Function to Add Downloads after Successful Download
@@ -254,6 +260,7 @@ public class Helper {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -283,6 +290,7 @@ public class Helper {
                 Log.d("DBINSERT", id + " ");
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -388,7 +396,7 @@ public class Helper {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //If Build version greater than or equal to 24
-                    intentView.setData(uri);
+                    intentView.setDataAndType(uri, "application/pdf");
                     // setFlags replaces any existing flags. The read grant lets the viewing app
                     // open the content URI.
                     intentView.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -401,6 +409,8 @@ public class Helper {
                 intentView.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
                 intentView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
+            // The application context starts activities only in a new task.
+            intentView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // If no app can handle the intent, a toast is shown instead of crashing.
             try {
                 context.getApplicationContext().startActivity(intentView);
