@@ -288,10 +288,12 @@ public class AudioListActivity extends AppCompatActivity {
 
     private void restartService() {
         // Together with intializeRequest this forms a loop: each successful response reloads the
-        // local list and requests the next page until the local count reaches the total.
+        // local list and requests the next page until the local count reaches the total, or until
+        // a response stores no new heading (headings without audio count in the total only).
+        int stored = audioList.size();
         resetAdapter();
         book = databaseHelper.getBook(book.getId());
-        if (book.getTotalRecord() > audioList.size()) {
+        if (book.getTotalRecord() > audioList.size() && audioList.size() > stored) {
             intializeRequest();
             Log.d(TAG, "Restart");
         } else {

@@ -220,7 +220,10 @@ public class AudioPlayerActivity extends AppCompatActivity {
                 serviceIntent.setAction("play_audio");
                 serviceIntent.putExtra("media_url", url);
                 serviceIntent.putExtra("media_id", bookId);
-                bindService(serviceIntent, audioConnection, BIND_AUTO_CREATE);
+                // After onDestroy nothing would unbind, so a closed screen does not bind.
+                if (!isDestroyed()) {
+                    bindService(serviceIntent, audioConnection, BIND_AUTO_CREATE);
+                }
                 startService(serviceIntent);
                 playAudio.setImageResource(R.drawable.pause);
                 if (audioService != null) {
@@ -255,6 +258,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
                     int next = audioList.indexOf(heading) + 1;
                     if (next < audioList.size()) {
                         audioUrl = audioList.get(next).getAudioUrl();
+                        // Kept in the intent too, so onResume keeps the track that now plays.
+                        getIntent().putExtra("audio_url", audioUrl);
                         playAudio(audioList.get(next).getHeading(), audioUrl);
                         return;
                     } else {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +53,7 @@ public class AudioTest {
     private DatabaseHelper db;
     private AudioNotificationService service;
     private Intent delivered;
+    private ActivityController<AudioPlayerActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -136,7 +139,20 @@ public class AudioTest {
         assertEquals(3, db.getBook(3).getTotalRecord());
     }
 
-    /** The player plays the URL in the service, the elapsed time and seek bar follow, a touch on the bar seeks, share sends the link, and the end is shown on the screen. */
+    /** A heading without audio is not listed, and the list stops asking once a page brings no new heading. */
+    @Test
+    public void headingWithoutAudioEndsPaging() throws Exception {
+        JsonObject headings = headings();
+        headings.getAsJsonArray("3").get(2).getAsJsonObject().remove("audioUrl");
+        write(headings);
+        details();
+        AudioListActivity list = Robolectric.buildActivity(AudioListActivity.class, new Intent(app, AudioListActivity.class).putExtra("bookId", 3)).setup().get();
+        Host.settle(() -> false, 1500);
+        assertEquals(List.of("Chapter 1", "Chapter 2"), Host.texts(list.findViewById(R.id.audio_recycler_view)));
+        assertEquals(1, ShadowLog.getLogsForTag("AudioResponse").stream().filter(l -> l.msg.startsWith("http")).count());
+    }
+
+    /** The player plays the URL in the service, the elapsed time and seek bar follow, a touch on the bar seeks, share sends the link, the end is shown on the screen, and the next track plays on after the screen resumes. */
     @Test
     public void playerPlaysSeeksSharesAndEnds() {
         AudioPlayerActivity player = player("1.mp3");
@@ -163,6 +179,15 @@ public class AudioTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("00:00", elapsed.getText().toString());
         assertEquals(R.drawable.play, icon(player));
+
+        run(2500);
+        assertEquals(Uri.parse(AUDIO + "2.mp3"), shadowOf(service.player).getSourceUri());
+        screen.pause().resume();
+        run(100);
+        assertEquals(R.drawable.pause, icon(player));
+        player.findViewById(R.id.play_audio_resala).performClick();
+        run(100);
+        assertFalse(service.isPlaying());
     }
 
     /** The notification shows the book, and its pause, play and stop buttons act on the service. */
@@ -188,7 +213,7 @@ public class AudioTest {
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
-    /** The screen's play button pauses and resumes the running track, and the icon follows. */
+    /** The screen's play button pauses and resumes the running track, the icon follows, and a loss of audio focus pauses. */
     @Test
     public void pauseAndPlayToggleScreenState() {
         AudioPlayerActivity player = player("2.mp3");
@@ -204,6 +229,11 @@ public class AudioTest {
         run(100);
         assertTrue(service.isPlaying());
         assertEquals(R.drawable.pause, icon(player));
+
+        shadowOf((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        run(100);
+        assertFalse(service.isPlaying());
+        assertEquals(R.drawable.play, icon(player));
     }
 
     private BookDescriptionActivity details() {
@@ -225,7 +255,8 @@ public class AudioTest {
         service = Robolectric.buildService(AudioNotificationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioNotificationService.class), service.onBind(null));
         Intent open = new Intent(app, AudioPlayerActivity.class).putExtra("book_in_lang_id", 3).putExtra("audio_url", AUDIO + file);
-        return Robolectric.buildActivity(AudioPlayerActivity.class, open).setup().get();
+        screen = Robolectric.buildActivity(AudioPlayerActivity.class, open).setup();
+        return screen.get();
     }
 
     /** Runs the main looper task by task for the given time, handing the service each intent sent to it before the next task. */

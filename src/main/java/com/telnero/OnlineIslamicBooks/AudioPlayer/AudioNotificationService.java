@@ -76,6 +76,12 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
         super.onDestroy();
         player.release();
         handler.removeCallbacks(task1);
+        mAudioManager.abandonAudioFocus(this);
+        try {
+            unregisterReceiver(mMessageReceiver1);
+        } catch (Exception ex) {
+            // the receiver may not be registered
+        }
 
         if (thread != null) {
             thread.shutdown();
@@ -383,8 +389,9 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
     public void onAudioFocusChange(int focusChange) {
 
 
-        // Only a focus change value of 0 pauses playback. Every other value is ignored.
-        if (focusChange == 0)
+        // Any loss of focus (the AUDIOFOCUS_LOSS codes are negative) pauses playback. A gain is
+        // ignored.
+        if (focusChange < 0)
         //pause playback
         {
 
