@@ -148,6 +148,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
         while (bookLangauges.moveToNext()) {
             langauge.add(bookLangauges.getString(0));
         }
+        bookLangauges.close();
 
         // Drop duplicate languages while keeping their order
         Set<String> uniqueLanguage = new LinkedHashSet<>(langauge);
@@ -638,6 +639,11 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         // Pairs with the registration in onResume.
         unregisterReceiver(downloadReceiver);
     }
@@ -652,7 +658,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
     /**
      * Runs for every completed download, not only this book's. It looks up the status through the
      * id stored under BOOKNORNAME. A failure resets the icon and deletes the download row. Success
-     * shows the read icon. The key is removed whatever the status.
+     * shows the read icon. The key is removed once that download is no longer active.
      */
     private void onreveive() {
 
@@ -666,7 +672,9 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
             } else if (status.equals("status_successful")) {
                 Picasso.with(getApplicationContext()).load(R.drawable.read_icon).into(imgDon);
             }
-            editor.remove(BOOKNORNAME).apply();
+            if (!status.equals("status_running") && !status.equals("status_pending") && !status.equals("status_paused")) {
+                editor.remove(BOOKNORNAME).apply();
+            }
             if (dialogBox != null && dialogBox.isShowing()) {
                 dialogBox.dismiss();
 
@@ -693,6 +701,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
             // NumberFormatException.
             bookInLanguageId = Integer.parseInt(split[0]);
             localeCode = split[1];
+            audioList = databaseHelper.getAudio(bookInLanguageId);
             bookDescription();
             // Called directly so the favourite and download icons and the share flag follow the
             // newly selected language.

@@ -53,6 +53,7 @@ public class BookmarkActivity extends AppCompatActivity {
         TextView tvcounter = (TextView) findViewById(R.id.tvcounter);
         tvcounter.setTypeface(face);
         tvcounter.setText("" + cursor.getCount());
+        cursor.close();
         list = findViewById(R.id.list);
         adapter = new BookmarkListAdapter(this, bookmarksList);
         list.setAdapter(adapter);

@@ -107,6 +107,7 @@ public class DownloadActivity extends AppCompatActivity implements DownloadListA
             BOOKNORNAME = cursor.getString(6);
             Log.d("BOOK_URL", DOWNLOAD_BOOK);
         }
+        cursor.close();
         long reference = -1;
 
         if (helper.isOnline()) {

@@ -460,8 +460,8 @@ public class MainActivity extends AppCompatActivity implements MyFirebaseRemoteC
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(mMessageReceiver);
     }
 

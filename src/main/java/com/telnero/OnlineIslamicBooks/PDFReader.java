@@ -69,6 +69,7 @@ public class PDFReader extends AppCompatActivity {
                 tvHeader.setText(c.getString(c.getColumnIndexOrThrow("native_name")));
 
             }
+            c.close();
 
             if (path != null) {
                 file = new File(path);

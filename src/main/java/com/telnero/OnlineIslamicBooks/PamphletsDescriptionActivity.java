@@ -126,6 +126,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
         while (cursor.moveToNext()) {
             langauge.add(cursor.getString(0));
         }
+        cursor.close();
 
         /**
          * Create a new list of langauges and remove the duplicate data from the list
@@ -165,6 +166,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             BOOKNORNAME =  cursor.getString(6)+cursor.getString(1);
             Log.d("BOOK_URL", DOWNLOAD_BOOK);
         }
+        cursor.close();
 
         // The order matters: a running download offers cancel, a finished file with a stored
         // record opens it, and only otherwise is a new download offered.
@@ -288,6 +290,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             BOOKNORNAME =  cursor.getString(6)+cursor.getString(1);
             Log.d("BOOK_URL", DOWNLOAD_BOOK);
         }
+        cursor.close();
 
         if (IsMediaDownloading(BOOKNORNAME)) {
             imgDon.setImageResource(R.drawable.forbidden_mark);
@@ -309,6 +312,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             writer_id = cursor1.getInt(8);
 
         }
+        cursor1.close();
 
         final Cursor cursor2 = pamphletsDBHelper.getBookimag(bookINLanId);
         while (cursor2.moveToNext()) {
@@ -318,21 +322,25 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             Picasso.with(this).load(Constants.PAMPHLETS_COVER + cursor2.getString(3) + "/" + String.valueOf(cursor2.getString(19)).substring(0,4) +
                     "/" + cursor2.getInt(1) + "/" + "bt" + cursor2.getInt(1) + ".jpg").resize(700,850).placeholder(R.drawable.loading).into(imageBook);
         }
+        cursor2.close();
 
         final Cursor cursor3 = pamphletsDBHelper.getBookWriter(writer_id);
         while (cursor3.moveToNext()) {
             ((TextView) findViewById(R.id.tvbauth)).setText(cursor3.getString(0));
         }
+        cursor3.close();
 
         Cursor cursor4 = pamphletsDBHelper.getBookCategory(bookINLanId);
         while (cursor4.moveToNext()) {
             ((TextView) findViewById(R.id.tvbcat)).setText(cursor4.getString(0));
         }
+        cursor4.close();
 
         Cursor cursor5 = pamphletsDBHelper.getBookPublisher(publisher_id);
         while (cursor5.moveToNext()) {
             ((TextView) findViewById(R.id.tvbpub)).setText(cursor5.getString(0));
         }
+        cursor5.close();
         // The listeners are set again on every call, for example after each language change, so
         // they capture the newly selected bookINLanId.
         imgDon.setOnClickListener(new View.OnClickListener() {
@@ -462,7 +470,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
      */
     private void onreveive() {
         // The completion broadcast is for any download, so only the id stored for the current
-        // pamphlet is checked. The key is removed whatever the status turns out to be.
+        // pamphlet is checked. The key is removed once that download is no longer active.
         if (pref.contains(BOOKNORNAME)) {
             String status = MediaDownloadManager.checkStatus(pref.getLong(BOOKNORNAME, -1));
             if (status.equals("status_failed")) {
@@ -476,7 +484,9 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
                 Picasso.with(getApplicationContext())
                         .load(R.drawable.read_icon).into(imgDon);
             }
-            editor.remove(BOOKNORNAME).apply();
+            if (!status.equals("status_running") && !status.equals("status_pending") && !status.equals("status_paused")) {
+                editor.remove(BOOKNORNAME).apply();
+            }
         }
     }
 
@@ -539,7 +549,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
         /**
          * query to get the language code from languages table
         */
-        String query = "select locale from languages where native_name = '"+languageName.replace("'", "''")+"' and is_enabled = 1 ";
+        String query = "select locale from languages where normal_name = '"+languageName.replace("'", "''")+"' and is_enabled = 1 ";
         Cursor cursor = pamphletsDBHelper.getDataFromQuery(query);
         String locale = null;
         // If no enabled language matches, locale stays null and the next query matches no rows. If

@@ -21,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telnero.OnlineIslamicBooks.Databases.AppDBHelper;
+import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
+import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
 import com.telnero.OnlineIslamicBooks.Model.Downloads;
 import com.telnero.OnlineIslamicBooks.Model.Favorites;
 import com.telnero.OnlineIslamicBooks.Model.NavItem;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
 /** Book and pamphlet details, favorites, downloads and My Books, on the synced sample data. */
@@ -74,6 +77,33 @@ public class DetailsTest {
         assertTrue(Host.settle(() -> text(a, R.id.tvbname).equals("Etiquette of Life"), 3000));
         languages.setSelection(0);
         assertTrue(Host.settle(() -> text(a, R.id.tvbname).equals("آدابِ زندگی"), 3000));
+    }
+
+    /** Left without the back button, e.g. for the PDF viewer, the details hold no download receiver. */
+    @Test
+    public void leavingDetailsReleasesReceiver() {
+        ActivityController<BookDescriptionActivity> c = Robolectric.buildActivity(BookDescriptionActivity.class,
+                new Intent(app, BookDescriptionActivity.class).putExtra("id", "1")).setup();
+        c.pause().stop().destroy();
+        shadowOf(app).assertNoBroadcastListenersOfActionRegistered(c.get(), DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+    }
+
+    /** After the spinner switches to the English edition, the audio icon opens that edition's headings. */
+    @Test
+    public void audioFollowsSelectedLanguage() throws Exception {
+        DatabaseHelper.getInstance(app).getWritableDatabase().execSQL("update book_in_languages set is_recorded = 1 where id = 2");
+        Path headings = new File(Host.DATA, "headings.json").toPath();
+        Files.writeString(headings, Files.readString(headings).replace("\"3\"", "\"2\""));
+        Robolectric.buildActivity(BookDescriptionActivity.class, new Intent(app, BookDescriptionActivity.class).putExtra("id", "2")).setup();
+        assertTrue(Host.settle(() -> DatabaseHelper.getInstance(app).getAudio(2).size() == 3, 5000));
+
+        BookDescriptionActivity a = book();
+        ((Spinner) a.findViewById(R.id.simpleSpinner)).setSelection(1);
+        assertTrue(Host.settle(() -> text(a, R.id.tvbname).equals("Etiquette of Life"), 3000));
+        a.findViewById(R.id.idAudio).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(AudioListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("bookId", 0));
     }
 
     /** The heart toggles one favorites row, and Home's drawer counts it when the user returns. */
@@ -172,6 +202,16 @@ public class DetailsTest {
         assertTrue(request().getUri().toString().contains("/Data/Pamphlets/Download/ur/pdf/2023/301-1.pdf"));
         Downloads row = db.getDownloadPamphlets(201);
         assertEquals("ur", row.getLang_code());
+    }
+
+    /** A pamphlet in English and Urdu switches to its Urdu edition from the spinner. */
+    @Test
+    public void pamphletLanguageSwitch() {
+        PamphletsDBHelper.getInstance(app).getWritableDatabase().execSQL("update book_in_languages set book_id = 301 where id = 202");
+        PamphletsDescriptionActivity p = Robolectric.buildActivity(PamphletsDescriptionActivity.class,
+                new Intent(app, PamphletsDescriptionActivity.class).putExtra("id", "202")).setup().get();
+        ((Spinner) p.findViewById(R.id.simpleSpinner)).setSelection(1);
+        assertTrue(Host.settle(() -> text(p, R.id.tvbname).equals("نماز کا طریقہ"), 3000));
     }
 
     /** Favorites lists the row with its count; the row opens the details, downloads, then reads; the heart removes it. */
