@@ -39,6 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -87,9 +90,11 @@ public class DrawerTest {
         assertEquals(4, ((CircleIndicator) tutorials.findViewById(R.id.indicator)).getChildCount());
     }
 
-    /** Search from the toolbar: suggestions, a grid of results, and a result opens its description. */
+    /** Search from the toolbar: suggestions, also by roman name, a grid of results, and a result opens its description. */
     @Test
-    public void searchSuggestsAndOpensResult() {
+    public void searchSuggestsAndOpensResult() throws Exception {
+        Path books = new File(Host.DATA, "books.json").toPath();
+        Files.writeString(books, Files.readString(books).replace("\"romanName\": \"Seerat ki Batein\"", "\"romanName\": \"Sirat ki Baatein\""));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.sync(app);
         shadowOf(main).clickMenuItem(R.id.action_search);
@@ -107,6 +112,10 @@ public class DrawerTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         BookDescriptionActivity book = Robolectric.buildActivity(BookDescriptionActivity.class, open).setup().get();
         assertTrue(Host.texts(book.getWindow().getDecorView()).contains("Stories of the Prophets"));
+
+        box.setText("Baatein");
+        assertTrue(Host.settle(() -> box.getAdapter().getCount() == 1, 3000));
+        assertEquals("Seerat ki Batein", box.getAdapter().getItem(0));
     }
 
     /** A name that matches nothing and an emptied box both leave the grid empty. */

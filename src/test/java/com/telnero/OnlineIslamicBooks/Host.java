@@ -81,8 +81,8 @@ final class Host {
         }
     }
 
-    /** Runs EbookService as JobScheduler would and waits until its requests and writes are done. */
-    static void sync(Context context) {
+    /** Runs EbookService as JobScheduler would, waits until its requests and writes are done, and gives the service. */
+    static EbookService sync(Context context) {
         RequestQueue queue = AppSingleton.getInstance(context).getRequestQueue();
         AtomicInteger queued = new AtomicInteger();
         AtomicInteger open = new AtomicInteger();
@@ -93,10 +93,12 @@ final class Host {
             }
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
         });
-        Robolectric.buildService(EbookService.class).create().get().onStartJob(null);
+        EbookService job = Robolectric.buildService(EbookService.class).create().get();
+        job.onStartJob(null);
         // books, book master, pamphlets and pamphlet master, then any further pages
         settle(() -> queued.get() >= 4 && open.get() == 0, 15000);
         settle(() -> false, 1000);
+        return job;
     }
 
     /** Runs the main looper until the condition holds or the time is up; tells which. */

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
 import com.telnero.OnlineIslamicBooks.Databases.PamphletsDBHelper;
@@ -33,6 +34,7 @@ import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +49,21 @@ public class SyncTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** The job MainActivity schedules fills both catalogues, saves SYNCDATE, and Home shows the synced sections. */
+    /** The job MainActivity schedules fills both catalogues, saves SYNCDATE, finishes with the sync, and Home shows the synced sections. */
     @Test
     public void syncFillsCataloguesAndHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(EbookService.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName());
 
-        Host.sync(app);
+        assertTrue(shadowOf(Host.sync(app)).getIsJobFinished());
 
         assertEquals(6, count(DatabaseHelper.getInstance(app).getDataFromQuery("select * from book_in_languages")));
         assertEquals(2, count(DatabaseHelper.getInstance(app).getDataFromQuery("select * from languages")));
         assertEquals(5, count(PamphletsDBHelper.getInstance(app).getDataFromQuery("select * from book_in_languages")));
         assertEquals(3, count(PamphletsDBHelper.getInstance(app).getDataFromQuery("select * from category")));
+        assertEquals(1, count(DatabaseHelper.getInstance(app).getDataFromQuery("select * from book_in_languages where id = 3 and published_date like '2022-03-10%'")));
+        assertEquals(1, count(PamphletsDBHelper.getInstance(app).getDataFromQuery("select * from book_in_languages where id = 201 and published_date like '2023-05-10%'")));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("SYNCDATE"));
         List<String> home = Host.texts(activity.findViewById(R.id.my_recycler_view));
         assertTrue(home.toString(), home.containsAll(List.of("Featured Books", "Our Library", "Audio Books", "Pamphlets", "Madani Phool")));
@@ -87,6 +91,50 @@ public class SyncTest {
         assertTrue(urls().get(0).contains("sync_datatime=" + watermark + "&"));
         assertEquals(1, count(DatabaseHelper.getInstance(app).getDataFromQuery("select * from book_in_languages where id = 8 and native_name = 'New Book'")));
         assertEquals(0, count(DatabaseHelper.getInstance(app).getDataFromQuery("select * from book_in_languages where native_name = 'Renamed'")));
+    }
+
+    /** Away from UTC, a pamphlet changed an hour after the newest one synced is taken by the next sync. */
+    @Test
+    public void pamphletSyncDateInDeviceZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            Host.sync(app);
+            JsonArray pamphlets = read("pamphlets.json");
+            JsonObject added = pamphlets.get(0).deepCopy().getAsJsonObject();
+            added.addProperty("id", 206);
+            added.addProperty("modifiedDate", -82800000);
+            pamphlets.add(added);
+            write("pamphlets.json", pamphlets);
+
+            Host.sync(app);
+
+            assertEquals(1, count(PamphletsDBHelper.getInstance(app).getDataFromQuery("select * from book_in_languages where id = 206")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Master books: one sent without its enabled flag is stored with the rest; one disabled and then enabled again ends enabled. */
+    @Test
+    public void masterBooksStoredAndEnabledAgain() throws Exception {
+        JsonObject master;
+        try (Reader r = new FileReader(new File(Host.DATA, "books-master.json"))) {
+            master = new Gson().fromJson(r, JsonObject.class);
+        }
+        JsonArray books = master.getAsJsonArray("books");
+        books.get(2).getAsJsonObject().remove("isEnabled");
+        books.get(3).getAsJsonObject().addProperty("isEnabled", 0);
+        write("books-master.json", master);
+        Host.sync(app);
+        assertEquals(6, count(DatabaseHelper.getInstance(app).getDataFromQuery("select * from book")));
+
+        books.get(3).getAsJsonObject().addProperty("isEnabled", 1);
+        books.get(3).getAsJsonObject().addProperty("modifiedDate", System.currentTimeMillis() + 60000);
+        write("books-master.json", master);
+        Host.sync(app);
+
+        assertEquals(1, count(DatabaseHelper.getInstance(app).getDataFromQuery("select * from book where id = 104 and is_enabled = 1")));
     }
 
     /** Each page is asked for once, and paging stops at the first empty page. */
@@ -133,7 +181,7 @@ public class SyncTest {
         }
     }
 
-    private static void write(String name, JsonArray rows) throws Exception {
+    private static void write(String name, JsonElement rows) throws Exception {
         try (Writer w = new FileWriter(new File(Host.DATA, name))) {
             new Gson().toJson(rows, w);
         }

@@ -58,10 +58,11 @@ public class AppDBHelper extends SQLiteAssetHelper {
 
         Cursor c = db.rawQuery(MY_QUERY, null);
 
+        Downloads downloads = null;
         // moveToFirst is false on an empty result, so the method then returns null rather than an
         // empty object.
         if (c != null && !c.isClosed() && c.moveToFirst()) {
-            return new Downloads(
+            downloads = new Downloads(
                     c.getInt(c.getColumnIndexOrThrow("book_language_id")),
                     c.getInt(c.getColumnIndexOrThrow("book_id")),
                     c.getString(c.getColumnIndexOrThrow("lang_code")),
@@ -69,7 +70,8 @@ public class AppDBHelper extends SQLiteAssetHelper {
                     c.getString(c.getColumnIndexOrThrow("created_date")),
                     c.getString(c.getColumnIndexOrThrow("modified_date")));
         }
-        return null;
+        c.close();
+        return downloads;
     }
 
     /**
@@ -83,8 +85,9 @@ public class AppDBHelper extends SQLiteAssetHelper {
 
         Cursor c = db.rawQuery(MY_QUERY, null);
 
+        Downloads downloads = null;
         if (c != null && !c.isClosed() && c.moveToFirst()) {
-            return new Downloads(
+            downloads = new Downloads(
                     c.getInt(c.getColumnIndexOrThrow("book_language_id")),
                     c.getInt(c.getColumnIndexOrThrow("book_id")),
                     c.getString(c.getColumnIndexOrThrow("lang_code")),
@@ -92,7 +95,8 @@ public class AppDBHelper extends SQLiteAssetHelper {
                     c.getString(c.getColumnIndexOrThrow("created_date")),
                     c.getString(c.getColumnIndexOrThrow("modified_date")));
         }
-        return null;
+        c.close();
+        return downloads;
     }
 
     /**
@@ -193,7 +197,9 @@ public class AppDBHelper extends SQLiteAssetHelper {
             // "null".
             Cursor c = db.rawQuery("Select * from bookmark where book_id = " + bookmarks.getBook_in_lang_id() + " and page_no = " + bookmarks.getPageno() + " and book_path = ?",
                     new String[]{String.valueOf(bookmarks.getBook_path())});
-            if (c.getCount() > 0) {
+            int count = c.getCount();
+            c.close();
+            if (count > 0) {
                 return true;
             }
 

@@ -124,6 +124,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
                     .getColumnIndexOrThrow("id")));
 
         }
+        cursor.close();
         return info;
     }
 
@@ -503,13 +504,13 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         String query = "" + "select  normal_name  from book_in_languages"
                 + " where ( native_name like ?"
                 + " or normal_name like ?" + " or "
-                + " roman_name = ?)"
+                + " roman_name like ?)"
 
                 + "" + " and book_in_languages.is_enabled = 1 group by "
                 + "normal_name ";
-        // The first pattern matches the keyword anywhere in native_name; in normal_name the
-        // keyword must come right after a space, so a name that starts with the keyword is not
-        // matched by that clause.
+        // The first pattern matches the keyword anywhere in native_name; in normal_name and
+        // roman_name the keyword must come right after a space, so a name that starts with the
+        // keyword is not matched by those clauses.
         Cursor cursor = db.rawQuery(query, new String[]{"%" + text + "%", "% " + text + "%", "% " + text + "%"});
         // The array is sized to the grouped row count, so each distinct normal_name appears once,
         // and no match gives an empty array, not null.
@@ -524,6 +525,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
                 count++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return data;
 
@@ -654,7 +656,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         // Dates arrive as epoch milliseconds and are stored as "yyyy-MM-dd HH:mm:ss" text in the
         // default time zone, the layout the sorting and parsing code in this class relies on.
         values.put("modified_date", getTimeStamp(book.getModifiedDate()));
-        values.put("published_date", getTimeStamp(book.getPublisherId()));
+        values.put("published_date", getTimeStamp(book.getPublishedDate()));
         values.put("created_date", getTimeStamp(book.getCreatedDate()));
         values.put("is_enabled", book.getIsEnabled());
         values.put("recommended_book", book.getRecommendedBook());
@@ -994,12 +996,11 @@ public class DatabaseHelper extends SQLiteAssetHelper {
     public void bookRespons(Book book) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        // Only an enabled row counts as existing here, so for a disabled row with this id the
-        // insert branch runs.
+        // Any row with this id counts as existing, so a disabled row is updated, and enabled
+        // again when the server says so.
         Cursor cursor = db
                 .rawQuery(
-                        "select * from book where id = " + book.getId()
-                                + " and is_enabled = 1", null);
+                        "select * from book where id = " + book.getId(), null);
         ContentValues values = new ContentValues();
         values.put("unique_name", book.getUniqueName());
         values.put("is_enabled", book.getIsEnabled());

@@ -177,6 +177,7 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
                 languages = c.getString(c.getColumnIndexOrThrow("normal_name"));
             } while (c.moveToNext());
         }
+        c.close();
 
         return languages;
     }
@@ -201,6 +202,7 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
                 e.printStackTrace();
             }
         }
+        c.close();
 
         return timeStamp;
     }
@@ -225,20 +227,22 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
                 e.printStackTrace();
             }
         }
+        c.close();
 
         return timeStamp;
     }
 
 
     /**
-     * Parses "yyyy-MM-dd HH:mm:ss" as UTC and returns epoch milliseconds, so "1970-01-01 00:00:10"
-     * gives 10000. Any other layout throws ParseException, which the sync-date callers catch.
+     * Parses "yyyy-MM-dd HH:mm:ss" in the device's default time zone, the zone getTimeStamp writes
+     * in, and returns epoch milliseconds. Any other layout throws ParseException, which the
+     * sync-date callers catch.
      */
     public Long setTimeStamp(String date) throws ParseException {
 
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        formatter.setTimeZone(TimeZone.getDefault());
         Date value = formatter.parse(date);
 
         return value.getTime();
@@ -273,7 +277,7 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
         values.put("is_upcoming", allBooks.getIsUpcoming());
 
         values.put("modified_date", getTimeStamp(allBooks.getModifiedDate()));
-        values.put("published_date", getTimeStamp(allBooks.getPublisherId()));
+        values.put("published_date", getTimeStamp(allBooks.getPublishedDate()));
         values.put("created_date", getTimeStamp(allBooks.getCreatedDate()));
         values.put("is_enabled", allBooks.getIsEnabled());
         values.put("recommended_book", allBooks.getRecommendedBook());
@@ -446,8 +450,7 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
     }
 
     /**
-     * Formats in the device's default time zone, while setTimeStamp parses as UTC. A value written
-     * here and read back there matches only when the device zone is UTC.
+     * Formats in the device's default time zone, the zone setTimeStamp parses in.
      */
     public String getTimeStamp(long time) {
 

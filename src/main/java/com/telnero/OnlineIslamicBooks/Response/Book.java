@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Book {
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
@@ -38,7 +38,7 @@ public class Book {
         return this;
     }
 
-    public int getIsEnabled() {
+    public Integer getIsEnabled() {
         return isEnabled;
     }
 

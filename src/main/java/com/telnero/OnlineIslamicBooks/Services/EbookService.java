@@ -2,6 +2,7 @@ package com.telnero.OnlineIslamicBooks.Services;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
@@ -13,16 +14,23 @@ public class EbookService extends JobService {
     private final String TAG = EbookService.class.getName();
 
     @Override
-    public boolean onStartJob(JobParameters jobParameters) {
+    public boolean onStartJob(final JobParameters jobParameters) {
 
         Helper helper = new Helper(this);
         // Offline, no sync starts.
         if (helper.isOnline()) {
-            SyncDatabase database = new SyncDatabase(this);
+            // The job stays running until the sync sends its completion broadcast.
+            SyncDatabase database = new SyncDatabase(this) {
+                @Override
+                protected void syncData(Context mContext, boolean isOk) {
+                    super.syncData(mContext, isOk);
+                    jobFinished(jobParameters, false);
+                }
+            };
             database.execute();
+            return true;
         }
-        // False tells JobScheduler the job is done, while SyncDatabase keeps working on its own
-        // threads.
+        // False tells JobScheduler the job is done.
         return false;
     }
 

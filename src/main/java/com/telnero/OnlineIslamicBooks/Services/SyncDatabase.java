@@ -61,6 +61,12 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
      */
     private int bookPageno = 0;
     private int pumpletPageno = 0;
+    /**
+     * Writes still to come: one for each response asked for. The completion broadcast waits for
+     * the last of them; a failed request counts as done and is noted in failed.
+     */
+    private int pending = 4;
+    private boolean failed;
 
 
     public SyncDatabase(Context context) {
@@ -145,7 +151,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
 
     /**
      * Builds one GET request for the URL, and serviceType picks how the JSON reply is parsed and
-     * stored. Errors are only logged, so a failed page ends that paging chain.
+     * stored. A failed page ends that paging chain and counts as done, marking the sync failed.
      */
     private void volleyJsonObjectRequest(Context context, String url, final int serviceType) {
         String REQUEST_TAG = "volleyJsonObjectRequest";
@@ -164,9 +170,10 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                     case 1:
                         AllBooksResponse allBooksResponse = gson.fromJson(response.toString(), AllBooksResponse.class);
                         // A non-empty page requests the next one before this page is written, and
-                        // the chain stops at the first empty page. Starting from 0, pages 0, 1, 2
-                        // and so on are fetched, with up to 500 rows each.
-                        if (allBooksResponse.getBooks().size()!=0){
+                        // the chain stops at the first empty or missing page. Starting from 0,
+                        // pages 0, 1, 2 and so on are fetched, with up to 500 rows each.
+                        if (allBooksResponse.getBooks()!=null && allBooksResponse.getBooks().size()!=0){
+                            pending++;
                             bookRequest(context,++bookPageno);
                         }
                         // AsyncTask.execute runs tasks one after another on a single background
@@ -185,8 +192,9 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                     case 3:
                         AllBooksResponse allPamphlatesResponse = gson.fromJson(response.toString(), AllBooksResponse.class);
                         // This pages the same way as books: pumpletPageno is pre-incremented, and
-                        // an empty page is the only end condition.
-                        if (allPamphlatesResponse.getBooks().size()!=0){
+                        // an empty or missing page is the only end condition.
+                        if (allPamphlatesResponse.getBooks()!=null && allPamphlatesResponse.getBooks().size()!=0){
+                            pending++;
                             pamphletsRequest(context,++pumpletPageno);
                         }
                         new Pamphlates(pamphlets_db, allPamphlatesResponse).execute();
@@ -203,6 +211,8 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                failed = true;
+                written();
             }
         });
 
@@ -239,9 +249,19 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
+     * Counts one write or failed request done; the last one of the sync sends the completion
+     * broadcast, true only when no request failed.
+     */
+    private void written() {
+        if (--pending == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            syncData(context, !failed);
+        }
+    }
+
+    /**
      * Sends a broadcast telling whether the sync service completed
      */
-    private void syncData(Context mContext, boolean isOk) {
+    protected void syncData(Context mContext, boolean isOk) {
         // Receivers must listen for this action string and read this extra key.
         Intent ok = new Intent("action_service");
         ok.putExtra("boolean_action_service", isOk);
@@ -270,7 +290,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-
+            written();
             Log.d("SYNC", "Books complete");
         }
     }
@@ -297,7 +317,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-
+            written();
             Log.d("SYNC", "Books master complete");
         }
     }
@@ -323,7 +343,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-
+            written();
             Log.d("SYNC", "Pamphlates complete");
         }
     }
@@ -349,11 +369,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // The completion broadcast is sent only from the pamphlet master task, while book or
-            // pamphlet page requests may still be running.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                syncData(context,true);
-            }
+            written();
             Log.d("SYNC", "Pamphlates master complete");
         }
     }
@@ -426,7 +442,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
 
     if (allBooksResponse==null) {
         Log.e(TAG,"Response null");
-    } else {
+    } else if (allBooksResponse.getBooks() != null) {
         List<AllBooks> allbook = allBooksResponse.getBooks();
         for (int i = 0; i < allbook.size(); i++) {
             pamphletsDBHelper.bookRespons(allbook.get(i));

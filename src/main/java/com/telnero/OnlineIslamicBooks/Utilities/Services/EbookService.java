@@ -2,6 +2,7 @@ package com.telnero.OnlineIslamicBooks.Utilities.Services;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.Context;
 
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
 
@@ -10,13 +11,21 @@ public class EbookService extends JobService {
     private final String TAG = EbookService.class.getName();
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
         Helper helper = new Helper(this);
         if (helper.isOnline()) {
-            new SyncDatabase(this).execute();
+            // The job stays running while the sync works, and is finished when the sync sends its
+            // completion broadcast.
+            new SyncDatabase(this) {
+                @Override
+                protected void syncData(Context context, boolean b) {
+                    super.syncData(context, b);
+                    jobFinished(job, false);
+                }
+            }.execute();
+            return true;
         }
-        // Returning false tells JobScheduler the job is already finished. The sync started above
-        // runs on its own, without the job holding it.
+        // Offline, no sync starts and the job is already finished.
         return false;
     }
 

@@ -44,9 +44,11 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     private int pumpletPageno = 0;
     /**
      * Writes still to come: one for each response asked for. The completion broadcast waits for
-     * the last of them, so listeners see the whole sync.
+     * the last of them, so listeners see the whole sync. A failed request counts as done and is
+     * noted in failed.
      */
     private int pending = 4;
+    private boolean failed;
 
     public SyncDatabase(Context context) {
         this.context = context;
@@ -139,8 +141,8 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                         //bookres
                         AllBooksResponse allBooksResponse = gson.fromJson(res.toString(), AllBooksResponse.class);
                         // A non-empty page triggers another request. Paging ends only when the
-                        // server returns an empty book list.
-                        if (allBooksResponse.getBooks().size() != 0) {
+                        // server returns an empty or no book list.
+                        if (allBooksResponse.getBooks() != null && allBooksResponse.getBooks().size() != 0) {
                             pending++;
                             bookRequest(context, ++bookPageno);
                         }
@@ -161,7 +163,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
                     case 3:
                         //pamphlets res
                         AllBooksResponse allPamphletsResponse = gson.fromJson(res.toString(), AllBooksResponse.class);
-                        if (allPamphletsResponse.getBooks().size() != 0) {
+                        if (allPamphletsResponse.getBooks() != null && allPamphletsResponse.getBooks().size() != 0) {
                             pending++;
                             pamphletsRequest(context, ++pumpletPageno);
                         }
@@ -178,8 +180,11 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. No broadcast is sent and paging for that kind stops.
+                // Paging for that kind stops. The request counts as done, so the sync still ends
+                // with the broadcast, which then reports failure.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                failed = true;
+                written();
             }
         });
 
@@ -207,19 +212,19 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * Counts one write done; the last one of the sync sends the completion broadcast. A failed
-     * request leaves a write missing, so no broadcast follows.
+     * Counts one write or failed request done; the last one of the sync sends the completion
+     * broadcast, true only when no request failed.
      */
     private void written() {
         if (--pending == 0) {
-            syncData(context, true);
+            syncData(context, !failed);
         }
     }
 
     /**
-     * Sends "action_service" with the given flag.
+     * Sends "action_service" with the given flag, once, when the sync has ended.
      */
-    private void syncData(Context context, boolean b) {
+    protected void syncData(Context context, boolean b) {
         Intent intent = new Intent("action_service");
         intent.putExtra("boolean_action_service", b);
         context.sendBroadcast(intent);
@@ -290,7 +295,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     private void pamphletResponse(AllBooksResponse allBooksResponse, PamphletsDBHelper pamphlets_db) {
         if (allBooksResponse == null)
             Log.e(TAG, "Response null");
-        else {
+        else if (allBooksResponse.getBooks() != null) {
             for (int i = 0; i < allBooksResponse.getBooks().size(); i++) {
                 pamphlets_db.bookRespons(allBooksResponse.getBooks().get(i));
                 for (int j = 0; j < allBooksResponse.getBooks().get(i).getCatagories().size(); j++) {
