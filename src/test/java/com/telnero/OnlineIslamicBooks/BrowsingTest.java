@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,6 +46,7 @@ import java.util.function.Predicate;
 public class BrowsingTest {
     private static final long DAY = 86400000L;
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -51,7 +54,8 @@ public class BrowsingTest {
         Host.reset();
         Host.serve();
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Home lists the enabled languages; tapping one stores it and reloads the sections in that language, empty ones left out. */
@@ -135,7 +139,10 @@ public class BrowsingTest {
         assertEquals(List.of("Beliefs", "More", "Etiquette of Life", "Biography", "More", "Stories of the Prophets"), screen("Etiquette of Life").subList(3, 9));
     }
 
-    /** The drawer's New shows the last 15 days' books, the buttons switch to pamphlets and back, and rows open descriptions. */
+    /**
+     * The drawer's New shows the last 15 days' books, the buttons switch to pamphlets and back, and rows open descriptions;
+     * each list listens for finished downloads only while shown.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void updates() {
@@ -147,14 +154,21 @@ public class BrowsingTest {
         Button pamphlets = activity.findViewById(R.id.btnphm);
         assertEquals(List.of(0xff039bff, Color.WHITE), List.of(colour(books), colour(pamphlets)));
         assertOpens(BookDescriptionActivity.class, "1", tap("Adab-e-Zindagi"));
+        controller.pause().resume();
+        assertEquals(1, downloadReceivers());
 
         pamphlets.performClick();
         assertEquals(List.of("2", "Khane ke Madani Phool", "Author:", "Abdul Karim", "Category:", "Madani Phool"), screen("Khane ke Madani Phool").subList(2, 8));
         assertEquals(List.of(Color.WHITE, 0xff039bff), List.of(colour(books), colour(pamphlets)));
         assertOpens(PamphletsDescriptionActivity.class, "201", tap("Namaz ka Tariqa"));
+        controller.pause().resume();
+        assertEquals(1, downloadReceivers());
 
         books.performClick();
         assertTrue(screen("Seerat ki Batein").contains("Adab-e-Zindagi"));
+        activity.findViewById(R.id.tab_home).performClick();
+        screen("Madani Phool");
+        assertEquals(0, downloadReceivers());
     }
 
     /** The drawer's Audio Books shows the grid of recorded books. */
@@ -274,6 +288,10 @@ public class BrowsingTest {
         Bitmap picture = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
         button.draw(new Canvas(picture));
         return picture.getPixel(button.getWidth() / 8, button.getHeight() / 2);
+    }
+
+    private int downloadReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     private static void assertOpens(Class<?> screen, String id, Intent intent) {

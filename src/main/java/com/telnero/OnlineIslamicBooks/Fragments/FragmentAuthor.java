@@ -80,6 +80,7 @@ public class FragmentAuthor extends Fragment {
                 }
 
             }
+            bookCursor.close();
             horizontalAdapter = new HorizontalAdapter(horizontalList, getActivity(), this);
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
@@ -143,12 +144,14 @@ public class FragmentAuthor extends Fragment {
             while (cursor1.moveToNext()) {
                 singleItem.add(new Books(cursor1.getInt(cursor1.getColumnIndexOrThrow("id")), cursor1.getString(cursor1.getColumnIndexOrThrow("native_name")),cursor1.getString(cursor1.getColumnIndexOrThrow("language_code")),databaseHelper.getBookCover(cursor1.getInt(cursor1.getColumnIndexOrThrow("id")))));
             }
+            cursor1.close();
             // Authors without matching books are left out, so the result may be empty.
             if (singleItem.size() > 0) {
                 dm.setAllItemsInSection(singleItem);
                 allSampleData.add(dm);
             }
         }
+        authors.close();
         return allSampleData;
     }
 

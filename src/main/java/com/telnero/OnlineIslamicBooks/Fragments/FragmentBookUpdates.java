@@ -95,7 +95,6 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
 
     @Override
     public void isDownloaded(int adpPos, final ImageView imageView, String status) {
-        int buildVersion = Build.VERSION.SDK_INT;
         Id = adpPos;
         Cursor cursor = databaseHelper.getBookUrl(adpPos);
         while (cursor.moveToNext()) {
@@ -109,8 +108,7 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
             Log.d("BOOK_URL", DOWNLOAD_BOOK);
         }
         cursor.close();
-        if (buildVersion < 23)
-            downloadBook(adpPos, imageView);
+        downloadBook(adpPos, imageView);
     }
 
     /**
@@ -227,6 +225,12 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
 
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(downloadReceiver);
+    }
+
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -237,7 +241,7 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
     /**
      * Any completed download triggers this, but only the last stored BOOKNORNAME is checked. The
      * icon change goes to the static UpdatesListAdapter.image. On failure, the downloads row for
-     * Id is deleted. The key is removed whatever the status.
+     * Id is deleted. The key is removed unless that download is still paused, pending or running.
      */
     private void onreveive(){
         if (pref.contains(BOOKNORNAME)) {
@@ -250,7 +254,8 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
             } else if (status.equals("status_successful")) {
                 Picasso.with(getActivity()).load(R.drawable.read_icon).into(UpdatesListAdapter.image);
             }
-            editor.remove(BOOKNORNAME).apply();
+            if (!IsMediaDownloading(BOOKNORNAME))
+                editor.remove(BOOKNORNAME).apply();
         }
     }
 

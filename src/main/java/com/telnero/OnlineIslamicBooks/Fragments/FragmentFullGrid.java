@@ -125,6 +125,7 @@ public class FragmentFullGrid extends Fragment {
                 " and  book_in_languages.language_code  = '" + lang + "' and book_in_languages.is_enabled = 1 ");
         while (c.moveToNext())
             list.add(new Books(c.getInt(c.getColumnIndexOrThrow("mybookId")), c.getString(c.getColumnIndexOrThrow("book_name")), c.getString(c.getColumnIndexOrThrow("language_name")), databaseHelper.getBookCover(c.getInt(c.getColumnIndexOrThrow("mybookId")))));
+        c.close();
         return list;
     }
 
@@ -139,6 +140,7 @@ public class FragmentFullGrid extends Fragment {
                 "book_in_languages.language_code = '" + lang + "' and book_in_languages.is_enabled = 1");
         while (c.moveToNext())
             list.add(new Books(c.getInt(c.getColumnIndexOrThrow("mybookId")), c.getString(c.getColumnIndexOrThrow("book_name")), c.getString(c.getColumnIndexOrThrow("language_name")), databaseHelper.getBookCover(c.getInt(c.getColumnIndexOrThrow("mybookId")))));
+        c.close();
         return list;
     }
 
@@ -148,6 +150,7 @@ public class FragmentFullGrid extends Fragment {
         Cursor cursor = databaseHelper.getDataFromQuery(query);
         while (cursor.moveToNext())
             list.add(new Books(cursor.getInt(cursor.getColumnIndexOrThrow("id")), cursor.getString(cursor.getColumnIndexOrThrow("native_name")), cursor.getString(cursor.getColumnIndexOrThrow("language_code")), databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
+        cursor.close();
         return list;
     }
 
@@ -160,6 +163,7 @@ public class FragmentFullGrid extends Fragment {
         while (cursor.moveToNext()) {
             list.add(new Books(cursor.getInt(0), cursor.getString(1), cursor.getString(2), databaseHelper.getBookCover(cursor.getInt(0))));
         }
+        cursor.close();
         return list;
     }
 
@@ -171,6 +175,7 @@ public class FragmentFullGrid extends Fragment {
         while (cursor.moveToNext()) {
             list.add(new Books(cursor.getInt(0), cursor.getString(1), cursor.getString(2), databaseHelper.getBookCover(cursor.getInt(0))));
         }
+        cursor.close();
         return list;
     }
 
@@ -184,6 +189,7 @@ public class FragmentFullGrid extends Fragment {
         while (mCursor.moveToNext()) {
             list.add(new Books(mCursor.getInt(0), mCursor.getString(1), mCursor.getString(2), pamphletsDBHelper.getBookCover(mCursor.getInt(0))));
         }
+        mCursor.close();
         return list;
     }
 
@@ -196,6 +202,7 @@ public class FragmentFullGrid extends Fragment {
         while (mCursor.moveToNext()) {
             list.add(new Books(mCursor.getInt(0), mCursor.getString(1), mCursor.getString(2), pamphletsDBHelper.getBookCover(mCursor.getInt(0))));
         }
+        mCursor.close();
         return list;
     }
 
@@ -210,6 +217,7 @@ public class FragmentFullGrid extends Fragment {
            // 0.
            audiolist.add(new Books(audioCursor.getInt(0), audioCursor.getString(1), audioCursor.getString(2), databaseHelper.getBookCover(audioCursor.getInt(audioCursor.getColumnIndexOrThrow("id")))));
         }
+        audioCursor.close();
         return audiolist;
     }
 }

@@ -82,6 +82,7 @@ public class FragmentHome extends Fragment {
                 }
             }
         }
+        res.close();
         // The adapter receives this fragment along with the language list.
         horizontalAdapter = new HorizontalAdapter(horizontalList, getActivity(), FragmentHome.this);
         LinearLayoutManager horizontalLayoutManager
@@ -146,6 +147,7 @@ public class FragmentHome extends Fragment {
                     Books b = new Books(res.getInt(res.getColumnIndexOrThrow("id")), res.getString(res.getColumnIndexOrThrow("book_name")), res.getString(res.getColumnIndexOrThrow("language_name")), databaseHelper.getBookCover(res.getInt(res.getColumnIndexOrThrow("id"))));
                     singleItem.add(b);
                 }
+                res.close();
                 // Only sections with at least one book are added.
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
@@ -168,6 +170,7 @@ public class FragmentHome extends Fragment {
                     Books b = new Books(res.getInt(res.getColumnIndexOrThrow("id")), res.getString(res.getColumnIndexOrThrow("book_name")), res.getString(res.getColumnIndexOrThrow("language_name")), databaseHelper.getBookCover(res.getInt(res.getColumnIndexOrThrow("id"))));
                     singleItem.add(b);
                 }
+                res.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -193,6 +196,7 @@ public class FragmentHome extends Fragment {
                     Books b = new Books(res.getInt(res.getColumnIndexOrThrow("id")), res.getString(res.getColumnIndexOrThrow("book_name")), res.getString(res.getColumnIndexOrThrow("language_name")), databaseHelper.getBookCover(res.getInt(res.getColumnIndexOrThrow("id"))));
                     singleItem.add(b);
                 }
+                res.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -220,6 +224,7 @@ public class FragmentHome extends Fragment {
                     Books b = new Books(res.getInt(res.getColumnIndexOrThrow("id")), res.getString(res.getColumnIndexOrThrow("book_name")), res.getString(res.getColumnIndexOrThrow("language_name")), pamphletsDBHelper.getBookCover(res.getInt(res.getColumnIndexOrThrow("id"))));
                     singleItem.add(b);
                 }
+                res.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -245,6 +250,7 @@ public class FragmentHome extends Fragment {
                     Books b = new Books(res.getInt(res.getColumnIndexOrThrow("id")), res.getString(res.getColumnIndexOrThrow("book_name")), res.getString(res.getColumnIndexOrThrow("language_name")), pamphletsDBHelper.getBookCover(res.getInt(res.getColumnIndexOrThrow("id"))));
                     singleItem.add(b);
                 }
+                res.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
 

@@ -87,6 +87,7 @@ public class FragmentMonth extends Fragment {
             }
 
         }
+        cursor.close();
         // The adapter receives this fragment as well as the list.
         horizontalAdapter                   = new HorizontalAdapter(horizontalList, getActivity(),this);
         LinearLayoutManager horizontalLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -140,6 +141,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 // Empty months are left out so the adapter never gets a section without books.
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
@@ -161,6 +163,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -181,6 +184,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -201,6 +205,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -224,6 +229,7 @@ public class FragmentMonth extends Fragment {
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
 
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -244,6 +250,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -265,6 +272,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -285,6 +293,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -305,6 +314,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -325,6 +335,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -345,6 +356,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);
@@ -366,6 +378,7 @@ public class FragmentMonth extends Fragment {
                             cursor.getString(cursor.getColumnIndexOrThrow("language_code")),
                             databaseHelper.getBookCover(cursor.getInt(cursor.getColumnIndexOrThrow("id")))));
                 }
+                cursor.close();
                 if (singleItem.size() > 0) {
                     dm.setAllItemsInSection(singleItem);
                     allSampleData.add(dm);

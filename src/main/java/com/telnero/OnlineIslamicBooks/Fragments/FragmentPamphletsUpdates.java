@@ -266,10 +266,16 @@ public class FragmentPamphletsUpdates extends Fragment implements UpdatesListAda
 
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(downloadReceiver);
+    }
+
     /**
      * Sets the icon through the adapter's static image field, so it changes whichever row last
      * assigned that field. A failed download also drops the download record for Id. The key is
-     * removed whenever it was present, whatever the status.
+     * removed unless that download is still paused, pending or running.
      */
     private void onreveive()
     {
@@ -284,7 +290,8 @@ public class FragmentPamphletsUpdates extends Fragment implements UpdatesListAda
                 Picasso.with(getActivity()).load(R.drawable.read_icon).into(UpdatesListAdapter.image);
 
             }
-            editor.remove(BOOKNORNAME).apply();
+            if (!IsMediaDownloading(BOOKNORNAME))
+                editor.remove(BOOKNORNAME).apply();
         }
     }
 }

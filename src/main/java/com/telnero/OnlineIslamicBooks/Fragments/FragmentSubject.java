@@ -77,6 +77,7 @@ public class FragmentSubject extends Fragment {
             }
 
         }
+        bookCursor.close();
 
         horizontalAdapter = new HorizontalAdapter(horizontalList, getActivity(), this);
         LinearLayoutManager horizontalLayoutManagaer
@@ -130,6 +131,7 @@ public class FragmentSubject extends Fragment {
                 // getBookCover is one more database call per book, made on the background thread.
                 singleItem.add(new Books( cBooks.getInt(cBooks.getColumnIndexOrThrow("id")), cBooks.getString(cBooks.getColumnIndexOrThrow("book_name")), cBooks.getString(cBooks.getColumnIndexOrThrow("language_name")),databaseHelper.getBookCover(cBooks.getInt(cBooks.getColumnIndexOrThrow("id")))));
             }
+            cBooks.close();
 
             if (singleItem.size()>0) {
                 dm.setAllItemsInSection(singleItem);
@@ -137,6 +139,7 @@ public class FragmentSubject extends Fragment {
 
             }
         }
+        cCategory.close();
         return allSampleData;
     }
 

@@ -46,7 +46,7 @@ public class FragmentUpdate extends Fragment {
 
         // The book list is shown first, matching bookbtn's selected state and colours.
         FragmentBookUpdates mFragmentTwo = new FragmentBookUpdates();
-        FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction mFragmentTransaction = getChildFragmentManager().beginTransaction();
         mFragmentTransaction.replace(R.id.innerfrag, mFragmentTwo);
         mFragmentTransaction.commit();
 
@@ -60,7 +60,7 @@ public class FragmentUpdate extends Fragment {
                 // Every tap builds a new fragment and replaces what innerfrag holds, even if the
                 // same list is already showing.
                 FragmentBookUpdates mFragmentTwo = new FragmentBookUpdates();
-                FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
+                FragmentTransaction mFragmentTransaction = getChildFragmentManager().beginTransaction();
                 mFragmentTransaction.replace(R.id.innerfrag, mFragmentTwo);
                 mFragmentTransaction.commit();
 
@@ -75,7 +75,7 @@ public class FragmentUpdate extends Fragment {
                 bookbtn.setBackgroundColor(Color.parseColor("#ffffff"));
                 btnphm.setBackgroundColor(Color.parseColor("#039bff"));
                 FragmentPamphletsUpdates mFragmentTwo = new FragmentPamphletsUpdates();
-                FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
+                FragmentTransaction mFragmentTransaction = getChildFragmentManager().beginTransaction();
                 mFragmentTransaction.replace(R.id.innerfrag, mFragmentTwo);
                 mFragmentTransaction.commit();
 
