@@ -672,7 +672,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
             } else if (status.equals("status_successful")) {
                 Picasso.with(getApplicationContext()).load(R.drawable.read_icon).into(imgDon);
             }
-            if (!status.equals("status_running") && !status.equals("status_pending") && !status.equals("status_paused")) {
+            if (!IsMediaDownloading(BOOKNORNAME)) {
                 editor.remove(BOOKNORNAME).apply();
             }
             if (dialogBox != null && dialogBox.isShowing()) {

@@ -484,7 +484,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
                 Picasso.with(getApplicationContext())
                         .load(R.drawable.read_icon).into(imgDon);
             }
-            if (!status.equals("status_running") && !status.equals("status_pending") && !status.equals("status_paused")) {
+            if (!IsMediaDownloading(BOOKNORNAME)) {
                 editor.remove(BOOKNORNAME).apply();
             }
         }
