@@ -128,8 +128,8 @@ public class FavoriteActivity extends AppCompatActivity implements FavoriteListA
     protected void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            MainActivity$$ExternalSyntheticApiModelOutline0.m(this, downloadReceiver, filter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, filter);
         }

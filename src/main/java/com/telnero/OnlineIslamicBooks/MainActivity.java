@@ -45,6 +45,7 @@ import com.telnero.OnlineIslamicBooks.Fragments.FragmentHome;
 import com.telnero.OnlineIslamicBooks.Fragments.FragmentMonth;
 import com.telnero.OnlineIslamicBooks.Fragments.FragmentSubject;
 import com.telnero.OnlineIslamicBooks.Fragments.FragmentUpdate;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.Model.Downloads;
 import com.telnero.OnlineIslamicBooks.Model.Favorites;
 import com.telnero.OnlineIslamicBooks.Model.NavItem;
@@ -276,9 +277,9 @@ public class MainActivity extends AppCompatActivity implements MyFirebaseRemoteC
     // creating Job for EbookService
     public void scheduleJob() {
         JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-        // Job id 1 identifies this job; scheduling again with the same id replaces the earlier
+        // JOB_ID identifies this job; scheduling again with the same id replaces the earlier
         // one.
-        JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName(MainActivity.this, EbookService.class));
+        JobInfo.Builder builder = new JobInfo.Builder(Constants.JOB_ID, new ComponentName(MainActivity.this, EbookService.class));
 
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         builder.setRequiresDeviceIdle(false);
@@ -286,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements MyFirebaseRemoteC
         int response = jobScheduler.schedule(builder.build());
         // schedule() returns RESULT_SUCCESS (1) or RESULT_FAILURE (0), so this branch means the
         // job was refused; it is only logged.
-        if (response <= 0) {
+        if (response <= JobScheduler.RESULT_FAILURE) {
             Log.d("Ebook", "Book services not response");
         }
     }

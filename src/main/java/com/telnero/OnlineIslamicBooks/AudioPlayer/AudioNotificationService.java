@@ -30,6 +30,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.telnero.OnlineIslamicBooks.AudioPlayerActivity;
 import com.telnero.OnlineIslamicBooks.Databases.DatabaseHelper;
+import com.telnero.OnlineIslamicBooks.Interface.Constants;
 import com.telnero.OnlineIslamicBooks.R;
 import com.telnero.OnlineIslamicBooks.Utilities.Helper;
 import com.telnero.OnlineIslamicBooks.Utilities.SharedPreferencesFunctions;
@@ -78,7 +79,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
         handler.removeCallbacks(task1);
         mAudioManager.abandonAudioFocus(this);
         try {
-            unregisterReceiver(mMessageReceiver1);
+            unregisterReceiver(connectivityReceiver);
         } catch (Exception ex) {
             // the receiver may not be registered
         }
@@ -186,9 +187,9 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
                         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                         // The registerReceiver overload that takes flags exists only from API 26.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            registerReceiver(mMessageReceiver1, filter,Context.RECEIVER_EXPORTED);
+                            registerReceiver(connectivityReceiver, filter,Context.RECEIVER_EXPORTED);
                         } else {
-                            registerReceiver(mMessageReceiver1, filter);
+                            registerReceiver(connectivityReceiver, filter);
                         }
                         AudioPlayerActivity.showDialog();
                         // Returns the player to the idle state, because setDataSource is only
@@ -210,7 +211,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
                         try {
                             // unregisterReceiver throws if the receiver is not registered, for
                             // example after a pause that follows another pause.
-                            unregisterReceiver(mMessageReceiver1);
+                            unregisterReceiver(connectivityReceiver);
                         } catch (Exception ex) {
                             // the receiver may not be registered
                         }
@@ -224,7 +225,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
                     case 2:
                         playPauseIntent = new Intent("play_pause");
                         //registering the connectivity change on whenever media playing
-                        registerReceiver(mMessageReceiver1, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                         if (player.isPlaying()) {
                             player.pause();
                             playPauseIntent.putExtra("is_playing", false);
@@ -240,7 +241,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
                         Log.i(LOG, "Received Stop Foreground Intent");
                         finishPlayer();
                         //then unregister so it doesn't repeat itself
-                        unregisterReceiver(mMessageReceiver1);
+                        unregisterReceiver(connectivityReceiver);
                         break;
                     case 4:
                         break;
@@ -277,9 +278,9 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
         try
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // 101 is the id passed to startForeground in showNotification. The two must stay
+                // FOREGROUND_SERVICE is the id passed to startForeground in showNotification. The two must stay
                 // equal.
-                mNotificationManager.cancel(101);
+                mNotificationManager.cancel(Constants.FOREGROUND_SERVICE);
             }
         }catch (Exception ex){}
     }
@@ -318,25 +319,25 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
         // All three service PendingIntents use request code 0. They stay distinct only because
         // their actions differ: "start" toggles play and pause, "stop" finishes, "pause" pauses.
         // Giving two of them the same action would make one replace the other.
-        Intent previousIntent;
-            previousIntent = new Intent(this, AudioNotificationService.class);
-            previousIntent.setAction("start");
+        Intent playIntent;
+            playIntent = new Intent(this, AudioNotificationService.class);
+            playIntent.setAction("start");
 
-            PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
-                    previousIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+            PendingIntent playPendingIntent = PendingIntent.getService(this, 0,
+                    playIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 
-            Intent nextIntent = new Intent(this, AudioNotificationService.class);
-            nextIntent.setAction("stop");
-            PendingIntent pnextIntent = PendingIntent.getService(this, 0,
-                    nextIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+            Intent stopIntent = new Intent(this, AudioNotificationService.class);
+            stopIntent.setAction("stop");
+            PendingIntent stopPendingIntent = PendingIntent.getService(this, 0,
+                    stopIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 
-            Intent previousIntent12 = new Intent(this, AudioNotificationService.class);
-            previousIntent12.setAction("pause");
-            PendingIntent ppreviousIntent12 = PendingIntent.getService(this, 0,
-                    previousIntent12, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
-            bigView.setOnClickPendingIntent(R.id.status_bar_play, ppreviousIntent);
-            bigView.setOnClickPendingIntent(R.id.status_bar_collapse, pnextIntent);
-            bigView.setOnClickPendingIntent(R.id.status_bar_pause, ppreviousIntent12);
+            Intent pauseIntent = new Intent(this, AudioNotificationService.class);
+            pauseIntent.setAction("pause");
+            PendingIntent pausePendingIntent = PendingIntent.getService(this, 0,
+                    pauseIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+            bigView.setOnClickPendingIntent(R.id.status_bar_play, playPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.status_bar_pause, pausePendingIntent);
 
             NotificationChannel notificationChannel = null;
 
@@ -359,7 +360,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
             }
 
             Notification notification = status.build();
-            startForeground(101, notification);
+            startForeground(Constants.FOREGROUND_SERVICE, notification);
     }
 
 
@@ -367,8 +368,8 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
 
 
     @Override
-    public void onCompletion(MediaPlayer playerx) {
-        playerx.reset();
+    public void onCompletion(MediaPlayer mp) {
+        mp.reset();
         Log.d("onCompletion", "finish");
         finishPlayer();
         AudioPlayerActivity.hideDialog( );
@@ -396,7 +397,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
         {
 
             try {
-                unregisterReceiver(mMessageReceiver1);
+                unregisterReceiver(connectivityReceiver);
                 Intent playPauseIntent1 = new Intent("play_pause");
                 playPauseIntent1.putExtra("action", "pause");
                 sendBroadcast(playPauseIntent1);
@@ -725,7 +726,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
     /*
        Connectivity Check
     */
-    private BroadcastReceiver mMessageReceiver1 = new BroadcastReceiver() {
+    private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -736,7 +737,7 @@ public class AudioNotificationService extends Service implements MediaPlayer.OnP
                         if (url.contains("http")) {
                             finishPlayer();
                         }
-                        unregisterReceiver(mMessageReceiver1);
+                        unregisterReceiver(connectivityReceiver);
                     }
                     break;
             }
