@@ -208,8 +208,8 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
             dialogButtonOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    long d = pref.getLong(BOOKNORNAME, -1);
-                    MediaDownloadManager.cancelDownload(d);
+                    long downloadId = pref.getLong(BOOKNORNAME, -1);
+                    MediaDownloadManager.cancelDownload(downloadId);
                     imgDon.setImageResource(R.drawable.list_downloadicon_unselect);
                     appDBHelper.deletDownloaded(id);
                     // commit writes synchronously, so the next IsMediaDownloading check already
@@ -384,7 +384,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
 
             // From API 33 on, "<br>" in the native name becomes "_". For example, "A<br>B" with
             // column 2 = "7" gives "A_B_7.pdf". Below API 33 the name keeps "<br>".
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 BOOK_NAME = bookUrl.getString(bookUrl.getColumnIndexOrThrow("native_name")) + "_" + bookUrl.getString(2) + ".pdf";
                 if (BOOK_NAME.contains("<br>")){
                     BOOK_NAME = BOOK_NAME.replace("<br>", "_");
@@ -663,8 +663,8 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
     private void onreveive() {
 
         if (pref.contains(BOOKNORNAME)) {
-            long d = pref.getLong(BOOKNORNAME, -1);
-            String status = MediaDownloadManager.checkStatus(d);
+            long downloadId = pref.getLong(BOOKNORNAME, -1);
+            String status = MediaDownloadManager.checkStatus(downloadId);
 
             if (status.equals("status_failed")) {
                 Picasso.with(getApplicationContext()).load(R.drawable.list_downloadicon_unselect).into(imgDon);
@@ -689,8 +689,8 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
         // i indexes newList, the same list the adapter was built from.
-        String s = newList.get(i);
-        String laguageId = databaseHelper.getBookInLanguageId(book_id, s);
+        String languageName = newList.get(i);
+        String laguageId = databaseHelper.getBookInLanguageId(book_id, languageName);
 
 
         // Value has the form "<bookInLanguageId>-<localeCode>"

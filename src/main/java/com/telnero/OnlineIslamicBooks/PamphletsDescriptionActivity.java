@@ -300,47 +300,47 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
             imgDon.setImageResource(R.drawable.list_downloadicon_unselect);
         }
 
-        Cursor cursor1 = pamphletsDBHelper.getBookDetail(bookINLanId);
-        while (cursor1.moveToNext()) {
-            ((TextView) findViewById(R.id.tvbname)).setText(cursor1.getString(4));
-            ((TextView) findViewById(R.id.tvbpage)).setText(cursor1.getString(7));
+        Cursor bookDetail = pamphletsDBHelper.getBookDetail(bookINLanId);
+        while (bookDetail.moveToNext()) {
+            ((TextView) findViewById(R.id.tvbname)).setText(bookDetail.getString(4));
+            ((TextView) findViewById(R.id.tvbpage)).setText(bookDetail.getString(7));
 
             // book_id, publisher_id and writer_id must be set before the language, writer and
             // publisher queries use them. Only the last row's values remain.
-            book_id = cursor1.getInt(1);
-            publisher_id = cursor1.getInt(9);
-            writer_id = cursor1.getInt(8);
+            book_id = bookDetail.getInt(1);
+            publisher_id = bookDetail.getInt(9);
+            writer_id = bookDetail.getInt(8);
 
         }
-        cursor1.close();
+        bookDetail.close();
 
-        final Cursor cursor2 = pamphletsDBHelper.getBookimag(bookINLanId);
-        while (cursor2.moveToNext()) {
-            IMAGE_URL = Constants.PAMPHLETS_COVER + cursor2.getString(3) + "/" + String.valueOf(cursor2.getString(19)).substring(0,4) +
-                    "/" + cursor2.getInt(1) + "/" + "bt" + cursor2.getInt(1) + ".jpg";
+        final Cursor bookimag = pamphletsDBHelper.getBookimag(bookINLanId);
+        while (bookimag.moveToNext()) {
+            IMAGE_URL = Constants.PAMPHLETS_COVER + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0,4) +
+                    "/" + bookimag.getInt(1) + "/" + "bt" + bookimag.getInt(1) + ".jpg";
 
-            Picasso.with(this).load(Constants.PAMPHLETS_COVER + cursor2.getString(3) + "/" + String.valueOf(cursor2.getString(19)).substring(0,4) +
-                    "/" + cursor2.getInt(1) + "/" + "bt" + cursor2.getInt(1) + ".jpg").resize(700,850).placeholder(R.drawable.loading).into(imageBook);
+            Picasso.with(this).load(Constants.PAMPHLETS_COVER + bookimag.getString(3) + "/" + String.valueOf(bookimag.getString(19)).substring(0,4) +
+                    "/" + bookimag.getInt(1) + "/" + "bt" + bookimag.getInt(1) + ".jpg").resize(700,850).placeholder(R.drawable.loading).into(imageBook);
         }
-        cursor2.close();
+        bookimag.close();
 
-        final Cursor cursor3 = pamphletsDBHelper.getBookWriter(writer_id);
-        while (cursor3.moveToNext()) {
-            ((TextView) findViewById(R.id.tvbauth)).setText(cursor3.getString(0));
+        final Cursor bookWriter = pamphletsDBHelper.getBookWriter(writer_id);
+        while (bookWriter.moveToNext()) {
+            ((TextView) findViewById(R.id.tvbauth)).setText(bookWriter.getString(0));
         }
-        cursor3.close();
+        bookWriter.close();
 
-        Cursor cursor4 = pamphletsDBHelper.getBookCategory(bookINLanId);
-        while (cursor4.moveToNext()) {
-            ((TextView) findViewById(R.id.tvbcat)).setText(cursor4.getString(0));
+        Cursor bookCategory = pamphletsDBHelper.getBookCategory(bookINLanId);
+        while (bookCategory.moveToNext()) {
+            ((TextView) findViewById(R.id.tvbcat)).setText(bookCategory.getString(0));
         }
-        cursor4.close();
+        bookCategory.close();
 
-        Cursor cursor5 = pamphletsDBHelper.getBookPublisher(publisher_id);
-        while (cursor5.moveToNext()) {
-            ((TextView) findViewById(R.id.tvbpub)).setText(cursor5.getString(0));
+        Cursor bookPublisher = pamphletsDBHelper.getBookPublisher(publisher_id);
+        while (bookPublisher.moveToNext()) {
+            ((TextView) findViewById(R.id.tvbpub)).setText(bookPublisher.getString(0));
         }
-        cursor5.close();
+        bookPublisher.close();
         // The listeners are set again on every call, for example after each language change, so
         // they capture the newly selected bookINLanId.
         imgDon.setOnClickListener(new View.OnClickListener() {
@@ -426,10 +426,10 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
      * not listed, the stale key is removed, so this check also clears prefs. A stored id of -1 is
      * left as is and gives false. Callers pass BOOKNORNAME, not the file name.
      */
-    public boolean IsMediaDownloading (String BOOK_NAME) {
+    public boolean IsMediaDownloading (String key) {
         boolean downloading = false;
-        if (pref.contains(BOOK_NAME)) {
-            long id = pref.getLong(BOOK_NAME, -1);
+        if (pref.contains(key)) {
+            long id = pref.getLong(key, -1);
             if (id > -1) {
                 String status = MediaDownloadManager.checkStatus(id);
                 if (!status.equals("status_empty") && !status.equals("status_failed") && !status.equals("status_successful")) {
@@ -440,7 +440,7 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
                     }
                 }
                 if (!downloading) {
-                    pref.edit().remove(BOOK_NAME).commit();
+                    pref.edit().remove(key).commit();
                 }
             }
         }
@@ -450,11 +450,11 @@ public class PamphletsDescriptionActivity extends AppCompatActivity implements A
     /**
      * This is true if either SDCardManager check reports "media_available" for the file name.
      */
-    public boolean ISMediaDownloaded (String id) {
-        if (SDCardManager.getPdfStatus12(id).equals("media_available")) {
+    public boolean ISMediaDownloaded (String name) {
+        if (SDCardManager.getPdfStatus12(name).equals("media_available")) {
             return true;
         }
-        if (SDCardManager.getPdfStatus29(id, getApplicationContext()).equals("media_available")) {
+        if (SDCardManager.getPdfStatus29(name, getApplicationContext()).equals("media_available")) {
             return true;
         }
         return false;
