@@ -163,30 +163,30 @@ public class BookmarkListAdapter extends BaseAdapter {
         // The language name depends on the locale set by the detail lookup above.
         final Cursor bookLangauges = databaseHelper.getBookLangauges(locale);
         while (bookLangauges.moveToNext()) {
-            TextView tvheader = (TextView) view.findViewById(R.id.tvlang);
-            tvheader.setText(bookLangauges.getString(bookLangauges.getColumnIndexOrThrow("normal_name")));
+            TextView tvlang = (TextView) view.findViewById(R.id.tvlang);
+            tvlang.setText(bookLangauges.getString(bookLangauges.getColumnIndexOrThrow("normal_name")));
         }
         bookLangauges.close();
 
         // The writer, category and publisher names each come from column 0 of their cursor.
         final Cursor bookWriter = databaseHelper.getBookWriter(writer_id);
         while (bookWriter.moveToNext()) {
-            TextView tvheader = (TextView) view.findViewById(R.id.tvauth);
-            tvheader.setText(bookWriter.getString(0));
+            TextView tvauth = (TextView) view.findViewById(R.id.tvauth);
+            tvauth.setText(bookWriter.getString(0));
         }
         bookWriter.close();
 
         final Cursor bookCategory = databaseHelper.getBookCategory(book_id);
         while (bookCategory.moveToNext()) {
-            TextView tvheader = (TextView) view.findViewById(R.id.tvcate);
-            tvheader.setText(bookCategory.getString(0));
+            TextView tvcate = (TextView) view.findViewById(R.id.tvcate);
+            tvcate.setText(bookCategory.getString(0));
         }
         bookCategory.close();
 
         final Cursor bookPublisher = databaseHelper.getBookPublisher(publisher_id);
         while (bookPublisher.moveToNext()) {
-            TextView tvheader = (TextView) view.findViewById(R.id.tvpub);
-            tvheader.setText(bookPublisher.getString(0));
+            TextView tvpub = (TextView) view.findViewById(R.id.tvpub);
+            tvpub.setText(bookPublisher.getString(0));
         }
         bookPublisher.close();
     }

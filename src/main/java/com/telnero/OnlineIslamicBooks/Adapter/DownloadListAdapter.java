@@ -321,7 +321,7 @@ public class DownloadListAdapter extends BaseAdapter {
             // Above API 23 the file is exposed through a content URI from FileProvider. The
             // authority string must match the provider declared in the manifest, or getUriForFile
             // throws.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                Uri photoURI = FileProvider.getUriForFile(context, "com.telnero.OnlineIslamicBooks.provider", file);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     target.setDataAndType(photoURI, "application/pdf");

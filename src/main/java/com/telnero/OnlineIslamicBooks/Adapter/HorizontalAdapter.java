@@ -24,7 +24,6 @@ import com.telnero.OnlineIslamicBooks.MainActivity;
 import com.telnero.OnlineIslamicBooks.Model.model;
 import com.telnero.OnlineIslamicBooks.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,10 +48,10 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
 
     private TextView tvlang;
 
-    FragmentSubject frag1;
-    FragmentMonth frag2;
-    FragmentAuthor frag3;
-    FragmentHome frag4;
+    FragmentSubject subjectFragment;
+    FragmentMonth monthFragment;
+    FragmentAuthor authorFragment;
+    FragmentHome homeFragment;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtView;
@@ -61,7 +60,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
         public MyViewHolder(View view) {
             super(view);
             txtView = (TextView) view.findViewById(R.id.txtView);
-            underline = (View) view.findViewById(R.id.underline);
+            underline = view.findViewById(R.id.underline);
 
         }
     }
@@ -71,34 +70,34 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
      * click, the first non-null fragment is notified, checked in the order Subject, Month, Author,
      * Home.
      */
-    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentSubject frag1) {
+    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentSubject subjectFragment) {
         this.horizontalList = horizontalList;
         this.context = context;
-        this.frag1=frag1;
+        this.subjectFragment=subjectFragment;
 
         prf = PreferenceManager.getDefaultSharedPreferences(context);
         editor=prf.edit();
     }
-    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentMonth frag2) {
+    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentMonth monthFragment) {
         this.horizontalList = horizontalList;
         this.context = context;
-        this.frag2=frag2;
+        this.monthFragment=monthFragment;
 
         prf = PreferenceManager.getDefaultSharedPreferences(context);
         editor=prf.edit();
     }
-    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentAuthor frag3) {
+    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentAuthor authorFragment) {
         this.horizontalList = horizontalList;
         this.context = context;
-        this.frag3=frag3;
+        this.authorFragment=authorFragment;
 
         prf = PreferenceManager.getDefaultSharedPreferences(context);
         editor=prf.edit();
     }
-    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentHome frag4) {
+    public HorizontalAdapter(List<model> horizontalList, Context context, FragmentHome homeFragment) {
         this.horizontalList = horizontalList;
         this.context = context;
-        this.frag4=frag4;
+        this.homeFragment=homeFragment;
 
         prf = PreferenceManager.getDefaultSharedPreferences(context);
         editor=prf.edit();
@@ -121,9 +120,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
 
         final Typeface typeface = Typeface.createFromAsset(context.getAssets(),
                 "Gujrati.ttf");
-        List<String> loc=new ArrayList<>();
 
-        final int pos = position;
         // Both branches set the same text. Only the underline's visibility differs.
         if(horizontalList.get(position).getLang().equals(prf.getString("locale","ur"))) {
 
@@ -152,20 +149,20 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 editor.putString("locale",locale);
                 editor.apply();
                 editor.commit();
-                if(frag1!=null)
-                frag1.setSubject(locale);
-                else if(frag2!=null)
-                    frag2.setMonth(locale);
-                else if(frag3!=null)
-                    frag3.setAuthors(locale);
-                else if(frag4!=null)
-                    frag4.setHome(locale);
+                if(subjectFragment!=null)
+                subjectFragment.setSubject(locale);
+                else if(monthFragment!=null)
+                    monthFragment.setMonth(locale);
+                else if(authorFragment!=null)
+                    authorFragment.setAuthors(locale);
+                else if(homeFragment!=null)
+                    homeFragment.setHome(locale);
 
                 Log.d("LANG",locale);
 
                 horizontalList.get(position).setIsselected("true");
                 // "index" stores the position of the tapped tab.
-                editor.putInt("index",pos);
+                editor.putInt("index",position);
                 editor.putString("locale",locale);
                 editor.commit();
                 holder.txtView.setText(Html.fromHtml("<u>"+holder.txtView.getText().toString()+"</u>"));

@@ -52,7 +52,8 @@ public class FragmentAuthor extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.content_tabbed, container, false);
 
-        editor = (prf = PreferenceManager.getDefaultSharedPreferences(getActivity())).edit();
+        prf = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        editor = prf.edit();
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
@@ -99,8 +100,8 @@ public class FragmentAuthor extends Fragment {
      * Each call starts a new task. Overlapping calls finish in any order, and each one replaces
      * the adapter.
      */
-    public void setAuthors( String s){
-        new AuthorTask().execute(s);
+    public void setAuthors( String locale){
+        new AuthorTask().execute(locale);
     }
     private class AuthorTask extends AsyncTask<String, Void, ArrayList<SectionDataModel>> {
 

@@ -67,7 +67,7 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
         MediaDownloadManager.init(getActivity());
         helper = new Helper(getActivity());
         listbook = (ListView) view.findViewById(R.id.list1);
-        pref = getActivity().getSharedPreferences("My Pref", 0);
+        pref = getActivity().getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         editor = pref.edit();
         listBooksPopulate(view);
         return view;
@@ -94,9 +94,9 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
     }
 
     @Override
-    public void isDownloaded(int adpPos, final ImageView imageView, String status) {
-        Id = adpPos;
-        Cursor cursor = databaseHelper.getBookUrl(adpPos);
+    public void isDownloaded(int bookId, final ImageView imageView, String status) {
+        Id = bookId;
+        Cursor cursor = databaseHelper.getBookUrl(bookId);
         while (cursor.moveToNext()) {
             // Column 19 must have at least four characters, and only those four go into the path.
             // Spaces in column 6 become %20, and no other character is encoded.
@@ -108,14 +108,14 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
             Log.d("BOOK_URL", DOWNLOAD_BOOK);
         }
         cursor.close();
-        downloadBook(adpPos, imageView);
+        downloadBook(bookId, imageView);
     }
 
     /**
      * Preference entries are keyed by the column 6 name, so two books with the same name share one
      * entry.
      */
-    private void downloadBook(int adpPos, final ImageView imageView) {
+    private void downloadBook(int bookId, final ImageView imageView) {
         boolean isDownloading = IsMediaDownloading(BOOKNORNAME);
         long mid = -1;
         if (isDownloading) {
@@ -143,15 +143,14 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
                     startActivity(intent);
                 }
             } else if (!(isDownloading)) {
-                String url = BOOK_NAME;
                 // Start download
                 if (helper.isOnline()) {
                     // Saves under BOOK_NAME in the app's external Downloads directory, the name
                     // ISMediaDownloaded looks for.
-                    mid = MediaDownloadManager.startDownload(url, DOWNLOAD_BOOK, getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/"+url);
+                    mid = MediaDownloadManager.startDownload(BOOK_NAME, DOWNLOAD_BOOK, getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/"+BOOK_NAME);
                     imageView.setImageResource(R.drawable.read_icon);
                     // add into data base
-                    helper.addDownloads(adpPos, SDCardManager.getmediastaus29(BOOK_NAME, getContext()));
+                    helper.addDownloads(bookId, SDCardManager.getmediastaus29(BOOK_NAME, getContext()));
                     // show message
                     Toast.makeText(getActivity(), "Downloading start...", Toast.LENGTH_LONG).show();
                 } else {
@@ -169,12 +168,12 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
      * the key, so a finished or failed download is not taken as in progress again. A stored -1
      * stays in place.
      */
-    public boolean IsMediaDownloading(String isDownloading) {
+    public boolean IsMediaDownloading(String key) {
         // check from preferences if media is downloading
         boolean isMediaDownloading = false;
-        if (pref.contains(isDownloading)) {
+        if (pref.contains(key)) {
             // Check download status from media id (mid)
-            long mid = pref.getLong(isDownloading, -1);
+            long mid = pref.getLong(key, -1);
             if (mid > -1) {
                 String status = MediaDownloadManager.checkStatus(mid);
                 if (!(status.equals("status_empty"))
@@ -185,7 +184,7 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
                             status.equals("status_running");
                 }
                 if (!isMediaDownloading) {
-                    pref.edit().remove(isDownloading).commit();
+                    pref.edit().remove(key).commit();
                 }
             }
         }
@@ -196,12 +195,12 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
      * True if either the getPdfStatus1 check or the context-based getPdfStatus29 check reports
      * "media_available".
      */
-    public boolean ISMediaDownloaded(String ISmediaftaus) {
+    public boolean ISMediaDownloaded(String name) {
         // check from SDCard manager class
-        String status = SDCardManager.getPdfStatus1(ISmediaftaus);
+        String status = SDCardManager.getPdfStatus1(name);
         if (status.equals("media_available")) {
             return true;
-        } else if (SDCardManager.getPdfStatus29(ISmediaftaus, getContext()).equals("media_available")) {
+        } else if (SDCardManager.getPdfStatus29(name, getContext()).equals("media_available")) {
             return true;
         } else {
             // not available
@@ -215,7 +214,7 @@ public class FragmentBookUpdates extends Fragment implements UpdatesListAdapter.
         // filter on broadcast event
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // register broadcast to info about download status
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The flags overload needs API 26. RECEIVER_EXPORTED lets the system DownloadManager
             // broadcast reach this receiver.
             getActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);

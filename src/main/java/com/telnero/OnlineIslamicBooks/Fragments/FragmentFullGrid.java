@@ -33,7 +33,7 @@ public class FragmentFullGrid extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.content_fragment_grid, container, false);
+        View view = inflater.inflate(R.layout.content_fragment_grid, container, false);
         Bundle b = this.getArguments();
         List<Books> list = new ArrayList<>();
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Mark Simonson - Proxima Nova Alt Regular.otf");
@@ -95,9 +95,9 @@ public class FragmentFullGrid extends Fragment {
             } else if (b.getInt("monthid") == 2) {
                 list = getListLibraryData(b.getString("lang"));
             } else if (b.getInt("monthid") == 4) {
-                list = getListMadaniPhoolData(b.getString("lang"));
-            } else if (b.getInt("monthid") == 5) {
                 list = getListPampheletsData(b.getString("lang"));
+            } else if (b.getInt("monthid") == 5) {
+                list = getListMadaniPhoolData(b.getString("lang"));
             } else if (b.getInt("monthid") == 3) {
                 list = getListAudioBookData(b.getString("lang"));
             }
@@ -179,7 +179,7 @@ public class FragmentFullGrid extends Fragment {
         return list;
     }
 
-    private List<Books> getListMadaniPhoolData(String lang) {
+    private List<Books> getListPampheletsData(String lang) {
         List<Books> list = new ArrayList<>();
         // Reads from the pamphlets database, limited to category ids 21 and 23. A book in both
         // categories appears twice because of the book_category join.
@@ -193,7 +193,7 @@ public class FragmentFullGrid extends Fragment {
         return list;
     }
 
-    private List<Books> getListPampheletsData(String lang) {
+    private List<Books> getListMadaniPhoolData(String lang) {
         List<Books> list = new ArrayList<>();
         // Shows pamphlets in category 24 only, from the pamphlets database, highest id first.
         Cursor mCursor = pamphletsDBHelper.getDataFromQuery("select book_in_languages.id,book_in_languages.native_name as book_name,languages.native_name as language_name " +

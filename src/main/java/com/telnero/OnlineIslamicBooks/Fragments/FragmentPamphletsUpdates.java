@@ -85,7 +85,7 @@ public class FragmentPamphletsUpdates extends Fragment implements UpdatesListAda
         appDBHelper =AppDBHelper.getInstance(getActivity());
         listpamphlets = (ListView) view.findViewById(R.id.list2);
 
-        pref = getActivity().getSharedPreferences("My Pref", 0);
+        pref = getActivity().getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         editor = pref.edit();
         listPamphletsPopulate(view);
         Cursor bookCursor1 = pamphletsDBHelper.getBookUrl(Id);
@@ -123,7 +123,7 @@ public class FragmentPamphletsUpdates extends Fragment implements UpdatesListAda
      * values from the previous call.
      */
     @Override
-    public void isDownloaded(int book_ID, ImageView pdf_icon, String ori_controller) {
+    public void isDownloaded(int book_ID, ImageView pdf_icon, String downloaded) {
 
         Id = book_ID;
         Cursor bookCursor = pamphletsDBHelper.getBookUrl(book_ID);
@@ -216,10 +216,10 @@ public class FragmentPamphletsUpdates extends Fragment implements UpdatesListAda
      * True only while DownloadManager reports paused, pending or running. Any other status for a
      * stored id removes that id, so the next tap starts fresh.
      */
-    public boolean IsMediaDownloading(String book_id) {
+    public boolean IsMediaDownloading(String key) {
         boolean isDownloading = false;
-        if (pref.contains(book_id)) {
-            long downloadId = pref.getLong(book_id, -1);
+        if (pref.contains(key)) {
+            long downloadId = pref.getLong(key, -1);
             if (downloadId > -1) {
                 String status = MediaDownloadManager.checkStatus(downloadId);
                 if (!status.equals("status_empty") && !status.equals("status_failed")
@@ -230,7 +230,7 @@ public class FragmentPamphletsUpdates extends Fragment implements UpdatesListAda
                     }
                 }
                 if (!isDownloading) {
-                    pref.edit().remove(book_id).commit();
+                    pref.edit().remove(key).commit();
                 }
             }
         }
