@@ -28,9 +28,9 @@ public class AppDBHelper extends SQLiteAssetHelper {
      * Synchronized so two threads cannot both see null and build two helpers. Only the first
      * caller's context is used; later arguments are ignored.
      */
-    public synchronized static AppDBHelper getInstance(Context instance) {
+    public synchronized static AppDBHelper getInstance(Context context) {
         if (helper == null) {
-            helper = new AppDBHelper(instance);
+            helper = new AppDBHelper(context);
         }
         return helper;
     }
@@ -46,7 +46,7 @@ public class AppDBHelper extends SQLiteAssetHelper {
      * No upgrade steps run here, so raising the version alone changes no table.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -88,14 +88,14 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
 
-            int normal_name = cursor.getInt(cursor
+            int bookInLanguageId = cursor.getInt(cursor
                     .getColumnIndexOrThrow("id"));
-            String total_pages = cursor.getString(cursor
+            String languageCode = cursor.getString(cursor
                     .getColumnIndexOrThrow("language_code"));
             // The result joins the id and the locale with a dash, for example id 42 with locale
             // "ab" gives "42-ab"; null is returned when no enabled language with that normal name
             // has this book.
-            return normal_name + "-" + total_pages;
+            return bookInLanguageId + "-" + languageCode;
 
         }
 
@@ -214,26 +214,26 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
     /**
      * Get cursor for the name of the given writer.
-     * @param idbook is the personnel id of the writer.
+     * @param writerId is the personnel id of the writer.
      * @return cursor.
      */
-    public Cursor getBookWriter(int idbook) {
+    public Cursor getBookWriter(int writerId) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select personnel_name from personnel where personnel.id="
-                + idbook;
+                + writerId;
         Cursor cursor = db.rawQuery(query, null);
         return cursor;
     }
 
     /**
      * Get cursor for the name of the given publisher.
-     * @param idbook is the personnel id of the publisher.
+     * @param publisherId is the personnel id of the publisher.
      * @return cursor.
      */
-    public Cursor getBookPublisher(int idbook) {
+    public Cursor getBookPublisher(int publisherId) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select personnel_name from personnel where personnel.id="
-                + idbook;
+                + publisherId;
         Cursor cursor = db.rawQuery(query, null);
         return cursor;
     }
@@ -790,14 +790,14 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
     /**
      * Check whether audios are added to the database or not.
-     * @param id id of book in language.
-     * @param id1 id of heading.
+     * @param bookInLanguageId id of book in language.
+     * @param headingId id of heading.
      * @return boolean value.
      */
-    public boolean isAudioAdd(int id, int id1) {
+    public boolean isAudioAdd(int bookInLanguageId, int headingId) {
         SQLiteDatabase db = this.getReadableDatabase();
         String where = "is_enabled = 1"
-                + " and  book_in_languages_id = " + id + " and id = " + id1;
+                + " and  book_in_languages_id = " + bookInLanguageId + " and id = " + headingId;
 
         Cursor cursor = db.query("book_online_read_heading",
                 DataBeans.COLOUMN_HEADING, where, null, null, null, null,

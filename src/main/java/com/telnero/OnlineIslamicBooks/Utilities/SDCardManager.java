@@ -18,7 +18,7 @@ public class SDCardManager {
      */
     public static boolean isSdCardReadable() {
         String state;
-        boolean isReadOnly;
+        boolean isReadable;
         boolean isAvailable;
 
         // Check the avalability of the memory card
@@ -36,16 +36,16 @@ public class SDCardManager {
         }
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
-            isReadOnly = true;
+            isReadable = true;
         } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             // We can only read the media
-            isReadOnly = true;
+            isReadable = true;
         } else {
             // Something else is wrong. It may be one of many other states, but
             // all we need to know is we can neither read nor write
-            isReadOnly = false;
+            isReadable = false;
         }
-        return isAvailable && isReadOnly;
+        return isAvailable && isReadable;
     }
 
 
@@ -54,7 +54,7 @@ public class SDCardManager {
      */
     public static boolean isSdCardWritable() {
         String state;
-        boolean isReadOnly;
+        boolean isWritable;
         boolean isAvailable;
 
         // Check the availability of the memory card
@@ -63,19 +63,19 @@ public class SDCardManager {
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
             isAvailable = true;
-            isReadOnly = true;
+            isWritable = true;
         } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             // We can only read the media, so it is not writable
             isAvailable = true;
-            isReadOnly = false;
+            isWritable = false;
         } else {
             // Something else is wrong. It may be one of many other states, but
             // all we need to know is we can neither read nor write
             isAvailable = false;
-            isReadOnly = false;
+            isWritable = false;
         }
 
-        return isAvailable && isReadOnly;
+        return isAvailable && isWritable;
     }
 
     private static String getFormattedTitle(String title) {

@@ -52,8 +52,7 @@ public class SharedPreferencesFunctions {
 	 * return boolean
 	 */
 	public static boolean setPreference(Context ctx, String key, String value) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		return editor.commit();
@@ -64,7 +63,7 @@ public class SharedPreferencesFunctions {
 	 * return String
 	 */
 	public static String getPreference(Context ctx, String key, String defaultValue) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		String value = settings.getString(key, defaultValue);
 		return value;
 	}
@@ -74,7 +73,7 @@ public class SharedPreferencesFunctions {
 	 * return boolean
 	 */
 	public static boolean unsetPreference(Context ctx, String key) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(key);
 		return editor.commit();
@@ -85,7 +84,7 @@ public class SharedPreferencesFunctions {
 	 * return boolean
 	 */
 	public static Boolean isPreference(Context ctx, String key) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// contains ignores the stored type, so this and isLongPreference return true for a key of
 		// any type.
 		if (settings.contains(key)) {
@@ -100,7 +99,7 @@ public class SharedPreferencesFunctions {
 	 * return boolean
 	 */
 	public static boolean setLongPreference(Context ctx, String key, long value) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(key, value);
 		return editor.commit();
@@ -111,7 +110,7 @@ public class SharedPreferencesFunctions {
 	 * return boolean
 	 */
 	public static boolean unsetLongPreference(Context ctx, String key) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(key);
 		return editor.commit();
@@ -122,7 +121,7 @@ public class SharedPreferencesFunctions {
 	 * return long
 	 */
 	public static long getLongPreference(Context ctx, String key, long defaultValue) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// getLong throws ClassCastException if the key holds a non-long value, e.g. one written by
 		// setPreference.
 		long value = settings.getLong(key, defaultValue);
@@ -134,7 +133,7 @@ public class SharedPreferencesFunctions {
 	 * return boolean
 	 */
 	public static boolean isLongPreference(Context ctx, String key) {
-		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		if (settings.contains(key)) {
 			return true;
 		} else {

@@ -44,7 +44,7 @@ public class AppResponse {
 
             @Override
             public void onResponse(String response) {
-                Log.d("ContentValues", response.toString());
+                Log.d("ContentValues", response);
             }
         }, new Response.ErrorListener() {
             @Override
