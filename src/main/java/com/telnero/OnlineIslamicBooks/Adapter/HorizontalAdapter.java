@@ -124,11 +124,11 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
         // Both branches set the same text. Only the underline's visibility differs.
         if(horizontalList.get(position).getLang().equals(prf.getString("locale","ur"))) {
 
-            holder.txtView.setText(Html.fromHtml(horizontalList.get(position).getLocale()));
+            holder.txtView.setText(Html.fromHtml(horizontalList.get(position).getNativeName()));
             holder.underline.setVisibility(View.VISIBLE);
         }
         else {
-            holder.txtView.setText(Html.fromHtml(horizontalList.get(position).getLocale()));
+            holder.txtView.setText(Html.fromHtml(horizontalList.get(position).getNativeName()));
             holder.underline.setVisibility(View.GONE);
         }
 

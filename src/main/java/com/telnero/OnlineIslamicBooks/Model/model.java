@@ -1,22 +1,22 @@
 package com.telnero.OnlineIslamicBooks.Model;
 
 /**
- * One tab of the language row. The names are the other way round from what they hold:
- * getLocale returns the native name that is shown, getLang the locale code.
+ * One tab of the language row: getNativeName returns the native name that is shown, getLang the
+ * locale code.
  */
 public class model {
-    private String locale;
+    private String nativeName;
     private String isselected;
     private String lang;
 
-    public model(String locale, String isselected, String lang) {
-        this.locale = locale;
+    public model(String nativeName, String isselected, String lang) {
+        this.nativeName = nativeName;
         this.isselected = isselected;
         this.lang = lang;
     }
 
-    public String getLocale() {
-        return locale;
+    public String getNativeName() {
+        return nativeName;
     }
 
     public String getLang() {

@@ -52,22 +52,22 @@ public class AppRequest {
             url = Constants.URL_SERVICE_BOOK + "allmaster?sync_datatime=00000000000";
 
 
-        AppResponse appResponse1 = new AppResponse();
-        appResponse1.volleyJsonObjectRequest(context, url, ServiceType.MASTER_BOOK.getValue());
+        AppResponse appResponse = new AppResponse();
+        appResponse.volleyJsonObjectRequest(context, url, ServiceType.MASTER_BOOK.getValue());
     }
 
     private void pamphletsRequest()
     {
         // Same paging as bookRequest, but the sync time comes from the pamphlet database.
         String url=Constants.URL_SERVICE_PAMPHLET + "allbooks?"+"sync_datatime="+pamphlets_db.getSyncDateAllBooks()+"&pn=0&ps=500";
-        AppResponse appResponse3 = new AppResponse();
-        appResponse3.volleyJsonObjectRequest(context, url, ServiceType.PAMPHLET_BOOK.getValue());
+        AppResponse appResponse = new AppResponse();
+        appResponse.volleyJsonObjectRequest(context, url, ServiceType.PAMPHLET_BOOK.getValue());
     }
 
     private void masterPamphletsRequest()
     {
         String url = Constants.URL_SERVICE_PAMPHLET + "allmaster?sync_datatime="+pamphlets_db.getSyncDateAllMaster();
-        AppResponse appResponse4 = new AppResponse();
-        appResponse4.volleyJsonObjectRequest(context, url, ServiceType.MASTER_PAMPHLET.getValue());
+        AppResponse appResponse = new AppResponse();
+        appResponse.volleyJsonObjectRequest(context, url, ServiceType.MASTER_PAMPHLET.getValue());
     }
 }

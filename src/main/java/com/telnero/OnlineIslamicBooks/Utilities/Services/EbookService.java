@@ -18,8 +18,8 @@ public class EbookService extends JobService {
             // completion broadcast.
             new SyncDatabase(this) {
                 @Override
-                protected void syncData(Context context, boolean b) {
-                    super.syncData(context, b);
+                protected void syncData(Context context, boolean isOk) {
+                    super.syncData(context, isOk);
                     jobFinished(job, false);
                 }
             }.execute();

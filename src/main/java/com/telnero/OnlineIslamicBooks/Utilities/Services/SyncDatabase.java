@@ -224,9 +224,9 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
     /**
      * Sends "action_service" with the given flag, once, when the sync has ended.
      */
-    protected void syncData(Context context, boolean b) {
+    protected void syncData(Context context, boolean isOk) {
         Intent intent = new Intent("action_service");
-        intent.putExtra("boolean_action_service", b);
+        intent.putExtra("boolean_action_service", isOk);
         context.sendBroadcast(intent);
     }
 
