@@ -232,10 +232,10 @@ public class AudioListActivity extends AppCompatActivity {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject localJSONObject) {
-                        Log.d(TAG, localJSONObject.toString());
+                    public void onResponse(JSONObject jsonObject) {
+                        Log.d(TAG, jsonObject.toString());
 
-                        allAudio = gson.fromJson(localJSONObject.toString(), AllAudio.class);
+                        allAudio = gson.fromJson(jsonObject.toString(), AllAudio.class);
                         List<BookOnlineReadHeadingResponse> response = new ArrayList<>();
                         // The total is stored on every response, even one with no headings, before
                         // any heading is written.

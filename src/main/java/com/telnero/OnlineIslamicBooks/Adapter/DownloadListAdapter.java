@@ -165,26 +165,26 @@ public class DownloadListAdapter extends BaseAdapter {
         }
         cursorImg.close();
         // The language name is looked up by the language_code read from the detail row.
-        Cursor cursor1 = databaseHelper.getBookLangauges(locale);
-        while (cursor1.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvlang)).setText(cursor1.getString(cursor1.getColumnIndexOrThrow("normal_name")));
+        Cursor bookLangauges = databaseHelper.getBookLangauges(locale);
+        while (bookLangauges.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvlang)).setText(bookLangauges.getString(bookLangauges.getColumnIndexOrThrow("normal_name")));
         }
-        cursor1.close();
-        Cursor cursor2 = databaseHelper.getBookWriter(writer_id);
-        while (cursor2.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvauth)).setText(cursor2.getString(0));
+        bookLangauges.close();
+        Cursor bookWriter = databaseHelper.getBookWriter(writer_id);
+        while (bookWriter.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvauth)).setText(bookWriter.getString(0));
         }
-        cursor2.close();
-        Cursor cursor3 = databaseHelper.getBookCategory(book_id);
-        while (cursor3.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvcate)).setText(cursor3.getString(0));
+        bookWriter.close();
+        Cursor bookCategory = databaseHelper.getBookCategory(book_id);
+        while (bookCategory.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvcate)).setText(bookCategory.getString(0));
         }
-        cursor3.close();
-        Cursor cursor4 = databaseHelper.getBookPublisher(publisher_id);
-        while (cursor4.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvpub)).setText(cursor4.getString(0));
+        bookCategory.close();
+        Cursor bookPublisher = databaseHelper.getBookPublisher(publisher_id);
+        while (bookPublisher.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvpub)).setText(bookPublisher.getString(0));
         }
-        cursor4.close();
+        bookPublisher.close();
 
         //sharing the book from the share button
         view.findViewById(R.id.idShare).setOnClickListener(new View.OnClickListener() {
@@ -257,26 +257,26 @@ public class DownloadListAdapter extends BaseAdapter {
             Picasso.with(context).load(imgurl).placeholder(R.drawable.loading).into(imageResala);
         }
         cursorImg.close();
-        Cursor cursor1 = pamphletsDBHelper.getBookLangauges(locale);
-        while (cursor1.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvlang)).setText(cursor1.getString(cursor1.getColumnIndexOrThrow("normal_name")));
+        Cursor bookLangauges = pamphletsDBHelper.getBookLangauges(locale);
+        while (bookLangauges.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvlang)).setText(bookLangauges.getString(bookLangauges.getColumnIndexOrThrow("normal_name")));
         }
-        cursor1.close();
-        Cursor cursor2 = pamphletsDBHelper.getBookWriter(writer_id);
-        while (cursor2.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvauth)).setText(cursor2.getString(0));
+        bookLangauges.close();
+        Cursor bookWriter = pamphletsDBHelper.getBookWriter(writer_id);
+        while (bookWriter.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvauth)).setText(bookWriter.getString(0));
         }
-        cursor2.close();
-        Cursor cursor3 = pamphletsDBHelper.getBookCategory(book_id_pam);
-        while (cursor3.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvcate)).setText(cursor3.getString(0));
+        bookWriter.close();
+        Cursor bookCategory = pamphletsDBHelper.getBookCategory(book_id_pam);
+        while (bookCategory.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvcate)).setText(bookCategory.getString(0));
         }
-        cursor3.close();
-        Cursor cursor4 = pamphletsDBHelper.getBookPublisher(publisher_id);
-        while (cursor4.moveToNext()) {
-            ((TextView) view.findViewById(R.id.tvpub)).setText(cursor4.getString(0));
+        bookCategory.close();
+        Cursor bookPublisher = pamphletsDBHelper.getBookPublisher(publisher_id);
+        while (bookPublisher.moveToNext()) {
+            ((TextView) view.findViewById(R.id.tvpub)).setText(bookPublisher.getString(0));
         }
-        cursor4.close();
+        bookPublisher.close();
 
         //sharing the pamphlet from the share button
         view.findViewById(R.id.idShare).setOnClickListener(new View.OnClickListener() {
@@ -313,8 +313,8 @@ public class DownloadListAdapter extends BaseAdapter {
      * Expects an absolute file path. If no file exists there, only a toast is shown and no intent
      * is sent.
      */
-    private void openPDF(Context context, String sa) {
-        File file = new File(sa);
+    private void openPDF(Context context, String path) {
+        File file = new File(path);
 
         if (file.exists()) {
             Intent target = new Intent(Intent.ACTION_VIEW);
