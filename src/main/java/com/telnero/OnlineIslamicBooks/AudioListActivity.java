@@ -117,7 +117,7 @@ public class AudioListActivity extends AppCompatActivity {
         audioRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
                 int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
             }
@@ -280,7 +280,7 @@ public class AudioListActivity extends AppCompatActivity {
         int socketTimeout = 7000;//7 seconds
         // Volley allows up to 4 attempts (1 plus 3 retries). With multiplier 1 the timeout doubles
         // each retry: 7 s, 14 s, 28 s, 56 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         AppSingleton.getInstance(this).addToRequestQueue(jsonObjReq, TAG);
 

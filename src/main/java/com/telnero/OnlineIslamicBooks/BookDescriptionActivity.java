@@ -778,7 +778,7 @@ public class BookDescriptionActivity extends AppCompatActivity implements Adapte
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 7000,
                 3,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         singleton.addToRequestQueue(jsonObjectRequest, "volleyJsonObjectRequest");
     }
     private void showDialog() {

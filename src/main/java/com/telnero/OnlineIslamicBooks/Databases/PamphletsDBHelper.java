@@ -78,18 +78,18 @@ public class PamphletsDBHelper extends SQLiteAssetHelper {
         return c;
     }
 
-    public Cursor getBookLangauges(String query) {
+    public Cursor getBookLangauges(String locale) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("select normal_name from languages where locale = ? and is_enabled = 1 ", new String[]{String.valueOf(query)});
+        Cursor c = db.rawQuery("select normal_name from languages where locale = ? and is_enabled = 1 ", new String[]{String.valueOf(locale)});
         return c;
     }
 
 
-    public Cursor getBookLangauge(int query) {
+    public Cursor getBookLangauge(int bookId) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Matches on book_id, not edition id, so the cursor has one row per enabled language
         // edition of the book.
-        Cursor c = db.rawQuery("select l.normal_name from book_in_languages b inner join languages l on b.language_code=l.locale where b.book_id = '" + query + "' and b.is_enabled = 1", null);
+        Cursor c = db.rawQuery("select l.normal_name from book_in_languages b inner join languages l on b.language_code=l.locale where b.book_id = '" + bookId + "' and b.is_enabled = 1", null);
 
 
 

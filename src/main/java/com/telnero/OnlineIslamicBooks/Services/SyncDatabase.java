@@ -222,7 +222,7 @@ public class SyncDatabase extends AsyncTask<String, Void, Boolean> {
         int socketTimeout = 7000; //millisecond
         // On each retry Volley adds the current timeout times the 1.0 multiplier, so the four
         // attempts wait 7000, 14000, 28000 and 56000 ms.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectReq.setRetryPolicy(policy);
         AppSingleton.getInstance(context).addToRequestQueue(jsonObjectReq, REQUEST_TAG);
     }
