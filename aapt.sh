@@ -22,7 +22,7 @@ for f in "$out"/aar-files/*.aar; do
     res+=(-S "$d/res")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
-  # androidx.recyclerview keeps the first commit's own R (src/main/java/androidx/recyclerview/R.java).
+  # androidx.recyclerview keeps its own R (src/main/java/androidx/recyclerview/R.java).
   [ "$pkg" = androidx.recyclerview ] || pkgs+=("$pkg")
 done
 mkdir -p "$out/generated-sources/aapt"

@@ -155,35 +155,35 @@ public class UpdatesListAdapter extends BaseAdapter {
     private void populateBookData(View rowview, int id) {
 
         appDBHelper.getDownloadBooks(id);
-        Cursor product_cursor = databaseHelper.getBookDetail(id);
+        Cursor bookDetail = databaseHelper.getBookDetail(id);
         // With several matching rows each one overwrites the text, and the last one stays.
-        while (product_cursor.moveToNext()) {
+        while (bookDetail.moveToNext()) {
             ((TextView) rowview.findViewById(R.id.tvheader)).
-                    setText(product_cursor.getString(product_cursor.
+                    setText(bookDetail.getString(bookDetail.
                             getColumnIndexOrThrow("normal_name")));
             ((TextView) rowview.findViewById(R.id.tvpage)).
-                    setText(product_cursor.getString(product_cursor.
+                    setText(bookDetail.getString(bookDetail.
                             getColumnIndexOrThrow("total_pages")));
-            book_id = product_cursor.getInt(product_cursor.getColumnIndexOrThrow("book_id"));
-            publisher_id = product_cursor.getInt(product_cursor.getColumnIndexOrThrow("publisher_id"));
-            writer_id = product_cursor.getInt(product_cursor.getColumnIndexOrThrow("writer_id"));
-            locale = product_cursor.getString(product_cursor.getColumnIndexOrThrow("language_code"));
+            book_id = bookDetail.getInt(bookDetail.getColumnIndexOrThrow("book_id"));
+            publisher_id = bookDetail.getInt(bookDetail.getColumnIndexOrThrow("publisher_id"));
+            writer_id = bookDetail.getInt(bookDetail.getColumnIndexOrThrow("writer_id"));
+            locale = bookDetail.getString(bookDetail.getColumnIndexOrThrow("language_code"));
 
         }
-        product_cursor.close();
+        bookDetail.close();
 
-        Cursor product_cursor1 = databaseHelper.getBookimag(id);
-        while (product_cursor1.moveToNext()) {
+        Cursor bookimag = databaseHelper.getBookimag(id);
+        while (bookimag.moveToNext()) {
 
 
             // Example: column 3 "a", column 19 "abcdefg" and column 1 = 7 give
             // .../Read/a/abcd/7/bt7.jpg. A null column 19 becomes "null" through String.valueOf. A
             // value shorter than four characters throws StringIndexOutOfBoundsException.
             String imageIQBAL_URL = Constants.BOOK_COVER +
-                    product_cursor1.getString(3) + "/" +
-                    String.valueOf(product_cursor1.getString(19)).substring(0, 4) + "/" +
-                    product_cursor1.getInt(1) + "/bt" +
-                    product_cursor1.getInt(1) +
+                    bookimag.getString(3) + "/" +
+                    String.valueOf(bookimag.getString(19)).substring(0, 4) + "/" +
+                    bookimag.getInt(1) + "/bt" +
+                    bookimag.getInt(1) +
                     ".jpg";
 
             // Picasso replaces an earlier pending request on the same ImageView, so with several
@@ -194,40 +194,40 @@ public class UpdatesListAdapter extends BaseAdapter {
                     .into(imageResala);
         }
 
-        product_cursor1.close();
+        bookimag.close();
 
-        Cursor product_cursorr = databaseHelper.getBookLangauges(locale);
-        while (product_cursorr.moveToNext()) {
+        Cursor bookLangauges = databaseHelper.getBookLangauges(locale);
+        while (bookLangauges.moveToNext()) {
 
             ((TextView) rowview.findViewById(R.id.tvlang)).
-                    setText(product_cursorr.getString(product_cursorr.
+                    setText(bookLangauges.getString(bookLangauges.
                             getColumnIndexOrThrow("normal_name")));
         }
-        product_cursorr.close();
+        bookLangauges.close();
 
-        Cursor product_cursorrr = databaseHelper.getBookWriter(writer_id);
-        while (product_cursorrr.moveToNext()) {
+        Cursor bookWriter = databaseHelper.getBookWriter(writer_id);
+        while (bookWriter.moveToNext()) {
 
             ((TextView) rowview.findViewById(R.id.tvauth)).
-                    setText(product_cursorrr.getString(0));
+                    setText(bookWriter.getString(0));
         }
-        product_cursorrr.close();
+        bookWriter.close();
 
-        Cursor product_cursorrrr = databaseHelper.getBookCategory(book_id);
-        while (product_cursorrrr.moveToNext()) {
+        Cursor bookCategory = databaseHelper.getBookCategory(book_id);
+        while (bookCategory.moveToNext()) {
 
             ((TextView) rowview.findViewById(R.id.tvcate)).
-                    setText(product_cursorrrr.getString(0));
+                    setText(bookCategory.getString(0));
         }
-        product_cursorrrr.close();
+        bookCategory.close();
 
-        Cursor product_cursorrrrr = databaseHelper.getBookPublisher(publisher_id);
-        while (product_cursorrrrr.moveToNext()) {
+        Cursor bookPublisher = databaseHelper.getBookPublisher(publisher_id);
+        while (bookPublisher.moveToNext()) {
 
             ((TextView) rowview.findViewById(R.id.tvpub)).
-                    setText(product_cursorrrrr.getString(0));
+                    setText(bookPublisher.getString(0));
         }
-        product_cursorrrrr.close();
+        bookPublisher.close();
     }
 
     /**

@@ -47,11 +47,11 @@ public interface Constants {
     //Broadcast Action
     public static int FOREGROUND_SERVICE = 101;
 
+    public static int JOB_ID = 1;
     /**
      * Every action string here is compared by exact value, so changing one breaks matching with
      * any sender or receiver still using the old value.
      */
-    public static int JOB_ID = 1;
     public static String MAIN_ACTION="com.marothiatechs.customnotification.action.main";
     public static String NEXT_ACTION="com.marothiatechs.customnotification.action.next";
     public static String PLAY_ACTION="com.marothiatechs.customnotification.action.play_audio";
